@@ -30,8 +30,8 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'io.selrinia.selrinia' | paste -sd: -)
 mkdir -p "$OUT/generated-sources/r"
 args+=(--extra-packages "$extra"
-       $([ -d "$BASE/src/main/assets" ] && echo -A "$BASE/src/main/assets")
        -J "$OUT/generated-sources/r"
        -F "$OUT/selrinia-res.apk")
+[ -d "$BASE/src/main/assets" ] && args+=(-A "$BASE/src/main/assets")
 echo "$AAPT ${args[*]}" > "$OUT/aapt-command.txt"
 exec "$AAPT" "${args[@]}"
