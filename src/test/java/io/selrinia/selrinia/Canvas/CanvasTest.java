@@ -77,7 +77,7 @@ public class CanvasTest {
         Image image = ImageFile.readImage(photo("p.png", 400, 100, BLUE).getPath(), 200, 90);
         assertEquals(50, image.width(), 0);
         assertEquals(200, image.height(), 0);
-        assertNull(ImageFile.readImage(new File("missing.png").getPath(), 200, 0));
+        assertNull(ImageFile.readImage(new File(BabyApplication.get().getCacheDir(), "none.png").getPath(), 200, 0));
     }
 
     @Test
