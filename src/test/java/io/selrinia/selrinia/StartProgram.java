@@ -65,8 +65,12 @@ public class StartProgram {
         }
     }
 
+    public static Fragment top(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     public static String describe(Activity activity) {
-        Fragment top = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment top = top(activity);
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         return "Screen: " + (top == null ? "none" : top.getClass().getSimpleName()) + "\nTexts: " + texts;

@@ -36,7 +36,7 @@ public class CanvasTest {
     static final int BLUE = 0xFF0000FF, RED = 0xFFFF0000;
 
     /** A photo file of the given size and colour, as the gallery would hold it. */
-    static File photo(String name, int w, int h, int colour) throws Exception {
+    public static File photo(String name, int w, int h, int colour) throws Exception {
         File f = new File(BabyApplication.get().getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
