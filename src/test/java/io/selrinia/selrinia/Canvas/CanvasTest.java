@@ -28,23 +28,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static io.selrinia.selrinia.Run.photo;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CanvasTest {
 
     static final int BLUE = 0xFF0000FF, RED = 0xFFFF0000;
-
-    /** A photo file of the given size and colour, as the gallery would hold it. */
-    public static File photo(String name, int w, int h, int colour) throws Exception {
-        File f = new File(BabyApplication.get().getCacheDir(), name);
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(colour);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
 
     static Canvas canvasWithPhoto(int w, int h) throws Exception {
         Canvas canvas = new Canvas();

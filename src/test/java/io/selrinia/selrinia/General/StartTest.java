@@ -14,11 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Fragments.SplashFragment;
 import io.selrinia.selrinia.R;
-import io.selrinia.selrinia.StartProgram;
+import io.selrinia.selrinia.Run;
 import io.selrinia.selrinia.Tools.ToolFragments.HomeFragment;
 import io.selrinia.selrinia.Utils.ImageFile;
 
-import static io.selrinia.selrinia.Canvas.CanvasTest.photo;
+import static io.selrinia.selrinia.Run.photo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,9 +27,9 @@ public class StartTest {
 
     @Test
     public void aFreshInstallShowsTheSplashScreen() throws Exception {
-        Activity main = StartProgram.launch(LAUNCHER);
+        Activity main = Run.start(LAUNCHER);
         assertTrue(main instanceof MainActivityPortrait);
-        assertTrue(StartProgram.top(main) instanceof SplashFragment);
+        assertTrue(Run.top(main) instanceof SplashFragment);
         assertTrue(main.findViewById(R.id.splash_fragment_open_camera_view).isShown());
         assertTrue(main.findViewById(R.id.splash_fragment_open_library_view).isShown());
     }
@@ -40,10 +40,10 @@ public class StartTest {
         canvas.setLayerImage(-1, ImageFile.readImage(photo("p.png", 40, 30, 0xFF00FF00).getPath(), 100, 0));
         BabyApplication.get().setCanvas(canvas);
         BabyApplication.get().commitToHistory(null);
-        StartProgram.settle();
+        Run.settle();
 
-        Activity main = StartProgram.launch(LAUNCHER);
-        assertTrue(StartProgram.top(main) instanceof HomeFragment);
+        Activity main = Run.start(LAUNCHER);
+        assertTrue(Run.top(main) instanceof HomeFragment);
         assertEquals(6, ((TabLayout) main.findViewById(R.id.home_tabs)).getTabCount());
         assertEquals(40, BabyApplication.get().getCanvas().layer().image().width(), 0);
     }
