@@ -2,6 +2,7 @@ package io.selrinia.selrinia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -35,6 +36,9 @@ public class Run {
      * program's work run; returns the controller of that activity.
      */
     public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        // granted at install, as Android grants normal permissions
+        shadowOf(BabyApplication.get()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
