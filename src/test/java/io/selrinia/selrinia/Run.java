@@ -36,6 +36,9 @@ public class Run {
      * program's work run; returns the controller of that activity.
      */
     public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        // FileProvider keeps each authority's roots for the process; every test has new folders
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         // granted at install, as Android grants normal permissions
         shadowOf(BabyApplication.get()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
