@@ -68,8 +68,17 @@ public class Run {
         return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /**
+     * A view of the screen on top, or of the activity when the top screen has none.
+     */
+    public static View view(Activity activity, int id) {
+        Fragment top = top(activity);
+        View view = top != null && top.getView() != null ? top.getView().findViewById(id) : null;
+        return view != null ? view : activity.findViewById(id);
+    }
+
     public static void click(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
+        view(activity, id).performClick();
         settle();
     }
 
