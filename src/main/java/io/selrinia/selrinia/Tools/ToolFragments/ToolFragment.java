@@ -225,10 +225,17 @@ public abstract class ToolFragment extends EditorFragment implements Pickable, U
         }
     }
 
+    /**
+     * Two fingers scale and turn about their middle; a corner drag about the layer's centre.
+     */
+    private PointF pivot(PointF center) {
+        return isResizeMode ? new PointF(pointerX, pointerY) : center;
+    }
+
     @Override
     public void onPinch(float scale, PointF center) {
         if (!areLayersLocked && pixomaticCanvas.activeLayer() != null) {
-            pixomaticCanvas.zoom(pixomaticCanvas.activeIndex(), scale, scale, center);
+            pixomaticCanvas.zoom(pixomaticCanvas.activeIndex(), scale, scale, pivot(center));
             updateShadowContour();
         }
     }
@@ -239,15 +246,14 @@ public abstract class ToolFragment extends EditorFragment implements Pickable, U
     @Override
     public void onRotate(float angle, PointF center) {
         if (!areLayersLocked && pixomaticCanvas.activeLayer() != null) {
-            pixomaticCanvas.rotate(pixomaticCanvas.activeIndex(), -angle, center, 0, 0, 1);
+            pixomaticCanvas.rotate(pixomaticCanvas.activeIndex(), -angle, pivot(center), 0, 0, 1);
             updateShadowContour();
         }
     }
 
     @Override
     public void onExpand(float scale, float angle, PointF center) {
-        PointF centre = new PointF(pointerX, pointerY);
-        onRotate(angle, centre);
-        onPinch(scale, centre);
+        onRotate(angle, center);
+        onPinch(scale, center);
     }
 }

@@ -1,0 +1,135 @@
+package io.selrinia.selrinia.Tools;
+
+import static io.selrinia.selrinia.Fragments.StickersTest.tap;
+import static io.selrinia.selrinia.Run.photo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.selrinia.selrinia.Canvas.Canvas;
+import io.selrinia.selrinia.Canvas.CanvasState;
+import io.selrinia.selrinia.Canvas.CombinedState;
+import io.selrinia.selrinia.Canvas.ForegroundLayer;
+import io.selrinia.selrinia.Fragments.StickersTest;
+import io.selrinia.selrinia.General.BabyApplication;
+import io.selrinia.selrinia.R;
+import io.selrinia.selrinia.Run;
+import io.selrinia.selrinia.Tools.ToolFragments.HomeFragment;
+import io.selrinia.selrinia.Tools.ToolFragments.StickersProfFragment;
+import io.selrinia.selrinia.Utils.ImageFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerEditTest {
+
+    static Canvas canvas() {
+        return BabyApplication.get().getCanvas();
+    }
+
+    /** The home editor with a 40 by 40 sticker in the middle of a 200 by 100 picture. */
+    static Activity editorWithSticker(boolean white) throws Exception {
+        Activity main = StickersTest.editor();
+        ForegroundLayer sticker = new ForegroundLayer();
+        sticker.setIsWhite(white);
+        int index = canvas().addLayer(sticker);
+        CombinedState added = new CombinedState();
+        added.append(new CanvasState(canvas(), sticker));
+        canvas().setLayerImage(index, ImageFile.readImage(photo("s.png", 10, 10, 0xFFFFFFFF).getPath(), 100, 0));
+        canvas().transformToRect(index, new RectF(80, 30, 120, 70), true);
+        BabyApplication.get().commitToHistory(added);
+        Run.settle();
+        return main;
+    }
+
+    /** A finger on the canvas: down at the first point, moving through the others, then up. */
+    public static void touch(Activity main, float[]... points) throws Exception {
+        View overlay = Run.view(main, R.id.canvas_overlay);
+        long down = SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
+        for (int i = 1; i < points.length; i++)
+            overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + i, MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
+        float[] last = points[points.length - 1];
+        overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + points.length, MotionEvent.ACTION_UP, last[0], last[1], 0));
+        Run.settle();
+    }
+
+    static Activity stickerTool(boolean white) throws Exception {
+        Activity main = editorWithSticker(white);
+        touch(main, new float[]{100, 50});
+        assertTrue(Run.top(main) instanceof StickersProfFragment);
+        return main;
+    }
+
+    static RecyclerView toolbar(Activity main) {
+        return (RecyclerView) Run.view(main, R.id.baby_toolbar);
+    }
+
+    @Test
+    public void aDraggedStickerIsSavedAsOneUndoStep() throws Exception {
+        Activity main = stickerTool(false);
+        touch(main, new float[]{100, 50}, new float[]{100, 50}, new float[]{120, 60});
+        Run.click(main, R.id.save_bar_save_button);
+        assertTrue(Run.top(main) instanceof HomeFragment);
+        assertEquals(new RectF(100, 40, 140, 80), canvas().layerAtIndex(0).boundingRect());
+        BabyApplication.get().getHistory().undo();
+        assertEquals(new RectF(80, 30, 120, 70), canvas().layerAtIndex(0).boundingRect());
+    }
+
+    @Test
+    public void aCornerDragScalesAboutTheCentreAndCancelDropsAnEdit() throws Exception {
+        Activity main = stickerTool(false);
+        touch(main, new float[]{80, 30}, new float[]{80, 30}, new float[]{70, 20});
+        Run.click(main, R.id.save_bar_save_button);
+        assertEquals(new RectF(70, 20, 130, 80), canvas().layerAtIndex(0).boundingRect());
+
+        touch(main, new float[]{100, 50});
+        touch(main, new float[]{100, 50}, new float[]{100, 50}, new float[]{120, 60});
+        Run.click(main, R.id.save_bar_cancel_button);
+        assertTrue(Run.top(main) instanceof HomeFragment);
+        assertEquals(new RectF(70, 20, 130, 80), canvas().layerAtIndex(0).boundingRect());
+    }
+
+    @Test
+    public void flipDuplicateResetAndDeleteActOnTheActiveSticker() throws Exception {
+        Activity main = stickerTool(false);
+        assertEquals(5, toolbar(main).getAdapter().getItemCount());
+        tap(toolbar(main), 0);
+        tap(toolbar(main), 1);
+        tap(toolbar(main), 2);
+        Run.click(main, R.id.save_bar_save_button);
+        assertEquals(2, canvas().layersCount());
+        assertEquals(new PointF(120, 70), canvas().layerAtIndex(0).quad().ll());
+        assertEquals(new RectF(100, 30, 140, 70), canvas().layerAtIndex(1).boundingRect());
+
+        touch(main, new float[]{130, 50});
+        tap(toolbar(main), 3);
+        tap(toolbar(main), 4);
+        Run.click(main, R.id.save_bar_save_button);
+        assertEquals(1, canvas().layersCount());
+        assertEquals(new PointF(120, 70), canvas().layerAtIndex(0).quad().ll());
+    }
+
+    @Test
+    public void aWhiteStickerTakesAColour() throws Exception {
+        Activity main = stickerTool(true);
+        assertEquals(6, toolbar(main).getAdapter().getItemCount());
+        tap(toolbar(main), 0);
+        ((ViewGroup) Run.view(main, R.id.bottom_colored_squares)).getChildAt(0).performClick();
+        Run.click(main, R.id.save_bar_save_button);
+        Run.click(main, R.id.save_bar_save_button);
+        assertNotNull(canvas().layerAtIndex(0).overlayColor());
+        assertEquals(0xFFFF0000, EditorTest.pixel(100, 50));
+    }
+}
