@@ -5,15 +5,19 @@ import static io.selrinia.selrinia.Run.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +57,22 @@ public class StickerEditTest {
         return main;
     }
 
+    /** The finger rests a moment: UIInteraction delivers pans after a delay of the wall clock. */
+    static void hold() throws Exception {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     /** A finger on the canvas: down at the first point, moving through the others, then up. */
     public static void touch(Activity main, float[]... points) throws Exception {
         View overlay = Run.view(main, R.id.canvas_overlay);
         long down = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, points[0][0], points[0][1], 0));
-        for (int i = 1; i < points.length; i++)
+        for (int i = 1; i < points.length; i++) {
+            hold();
             overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + i, MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
+        }
+        hold();
         float[] last = points[points.length - 1];
         overlay.dispatchTouchEvent(MotionEvent.obtain(down, down + points.length, MotionEvent.ACTION_UP, last[0], last[1], 0));
         Run.settle();
