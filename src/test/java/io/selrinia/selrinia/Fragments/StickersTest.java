@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -85,6 +86,24 @@ public class StickersTest {
         assertEquals(2, BabyApplication.get().getCanvas().layersCount());
         BabyApplication.get().getHistory().undo();
         assertEquals(1, BabyApplication.get().getCanvas().layersCount());
+    }
+
+    @Test
+    public void severalStickersSpreadDiagonallyAroundTheMiddle() throws Exception {
+        Activity main = editor();
+        RecyclerView grid = album(main, 1);
+        for (int i = 0; i < 3; i++)
+            tap(grid, i);
+        Run.click(main, R.id.pager_fragment_stickers_txt);
+        // the picture's middle half is 100 by 50; a step is a thirteenth of it, in dp
+        float dp = main.getResources().getDisplayMetrics().density;
+        float[][] centres = {{100 - 100f / 13 * dp, 50 - 50f / 13 * dp}, {100, 50}, {100 + 100f / 13 * dp, 50 + 50f / 13 * dp}};
+        for (int i = 0; i < 3; i++) {
+            RectF placed = BabyApplication.get().getCanvas().layerAtIndex(i).boundingRect();
+            assertEquals(50, placed.height(), 0.01);
+            assertEquals(centres[i][0], placed.centerX(), 0.01);
+            assertEquals(centres[i][1], placed.centerY(), 0.01);
+        }
     }
 
     @Test

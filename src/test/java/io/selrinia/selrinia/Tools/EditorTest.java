@@ -2,21 +2,30 @@ package io.selrinia.selrinia.Tools;
 
 import static io.selrinia.selrinia.Fragments.StickersTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import io.selrinia.selrinia.Canvas.Renderer;
+import io.selrinia.selrinia.Dialogs.ResetDialog;
+import io.selrinia.selrinia.Fragments.LibraryFragment;
 import io.selrinia.selrinia.Fragments.StickersTest;
 import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.R;
@@ -111,5 +120,46 @@ public class EditorTest {
         assertEquals(BLUE, pixel(100, 90));
         tap(gradients, 0);
         assertEquals(BLUE, pixel(100, 5));
+    }
+
+    static boolean enabled(Activity main, int button) {
+        View view = Run.view(main, button);
+        return view.isClickable() && view.getAlpha() == 1f;
+    }
+
+    @Test
+    public void undoAndRedoAreEnabledOnlyWhenThereIsSomethingToUndoOrRedo() throws Exception {
+        Activity main = StickersTest.editor();
+        assertFalse(enabled(main, R.id.main_action_bar_undo));
+        assertFalse(enabled(main, R.id.main_action_bar_redo));
+        tap(tab(main, 4, R.id.baby_toolbar_frames), 1);
+        Run.click(main, R.id.save_bar_save_button);
+        assertTrue(enabled(main, R.id.main_action_bar_undo));
+        assertFalse(enabled(main, R.id.main_action_bar_redo));
+
+        Run.click(main, R.id.main_action_bar_undo);
+        assertEquals(BLUE, pixel(2, 2));
+        assertFalse(enabled(main, R.id.main_action_bar_undo));
+        assertTrue(enabled(main, R.id.main_action_bar_redo));
+        Run.click(main, R.id.main_action_bar_redo);
+        assertNotEquals(BLUE, pixel(2, 2));
+    }
+
+    @Test
+    public void theSessionComesBackAndTheBackArrowStartsOver() throws Exception {
+        StickerEditTest.editorWithSticker(false);
+        Activity main = Run.start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(Run.top(main) instanceof HomeFragment);
+        assertEquals(1, BabyApplication.get().getCanvas().layersCount());
+        assertEquals(BLUE, pixel(5, 5));
+
+        Run.click(main, R.id.basic_action_bar_back);
+        Dialog reset = ShadowDialog.getLatestDialog();
+        assertTrue(reset instanceof ResetDialog);
+        reset.findViewById(R.id.dialog_button_ok).performClick();
+        Run.settle();
+        assertTrue(Run.top(main) instanceof LibraryFragment);
+        assertFalse(BabyApplication.get().getCanvas().isValid());
+        assertFalse(new File(BabyApplication.get().getCacheDir(), "canvas_canvas").exists());
     }
 }

@@ -43,7 +43,7 @@ public class StickerEditTest {
     }
 
     /** The home editor with a 40 by 40 sticker in the middle of a 200 by 100 picture. */
-    static Activity editorWithSticker(boolean white) throws Exception {
+    public static Activity editorWithSticker(boolean white) throws Exception {
         Activity main = StickersTest.editor();
         ForegroundLayer sticker = new ForegroundLayer();
         sticker.setIsWhite(white);
