@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,18 +70,27 @@ public class EditorTest {
     }
 
     @Test
-    public void brightnessIsAdjusted() throws Exception {
+    public void eachAdjustmentOpensItsSliderAndHighlightsAreAdjusted() throws Exception {
         Activity main = StickersTest.editor();
         RecyclerView adjust = tab(main, 3, R.id.baby_toolbar_adjust);
-        assertEquals(8, adjust.getAdapter().getItemCount());
-        tap(adjust, 0);
-        assertTrue(Run.top(main) instanceof AdjustFragment);
-        ((SeekBar) Run.view(main, R.id.adjust_bar)).setProgress(90);
+        String[] names = {"Brightness", "Warmth", "Contrast", "Saturation", "Exposure", "Highlights", "Shadow", "Sharpen"};
+        assertEquals(names.length, adjust.getAdapter().getItemCount());
+        for (int i = 0; i < names.length; i++) {
+            tap(adjust, i);
+            assertTrue(Run.top(main) instanceof AdjustFragment);
+            assertEquals(names[i], ((TextView) Run.view(main, R.id.tools_toolbar_title)).getText().toString());
+            assertTrue(Run.view(main, R.id.adjust_bar).isShown());
+            Run.click(main, R.id.save_bar_cancel_button);
+        }
+        assertEquals(BLUE, pixel(5, 5));
+
+        tap(adjust, 5);
+        ((SeekBar) Run.view(main, R.id.adjust_bar)).setProgress(20);
         Run.settle();
         Run.click(main, R.id.save_bar_save_button);
         assertTrue(Run.top(main) instanceof HomeFragment);
         int p = pixel(5, 5);
-        assertTrue(Integer.toHexString(p), (p & 0xFF) == 0xFF && ((p >> 8) & 0xFF) > 0);
+        assertTrue(Integer.toHexString(p), (p & 0xFF) < 0xFF);
     }
 
     /** Picks the pure colour of the plate bar (red at its start). */

@@ -37,9 +37,9 @@ public class AdjustFragment extends ToolFragment
 	public static final int CONTRAST = 2;
 	public static final int SATURATION = 3;
 	public static final int EXPOSURE = 4;
-	public static final int SHADOW = 5;
-	public static final int SHARPEN = 6;
-	public static final int HIGHLIGHTS = 7;
+	public static final int SHADOW = 6;
+	public static final int SHARPEN = 7;
+	public static final int HIGHLIGHTS = 5;
 	public static final int TINT = 8;
 	public static final int SEPIA = 9;
 	public static final int GAMMA = 10;
