@@ -152,6 +152,23 @@ static jobject wrap(JNIEnv *env, const char *cls, void *p) {
     return o;
 }
 
+/* wraps an object just made, whose own reference the wrapper then replaces */
+static jobject wrapNew(JNIEnv *env, const char *cls, void *p) {
+    LOCK();
+    jobject o = wrap(env, cls, p);
+    unref(p);
+    UNLOCK();
+    return o;
+}
+
+/* a new plain object's handle, for the Java side to keep */
+static jlong newHandle(int type, size_t size) {
+    LOCK();
+    void *o = newObj(type, size);
+    UNLOCK();
+    return J(o);
+}
+
 static jobject newRectF(JNIEnv *env, float l, float t, float r, float b) {
     jclass c = (*env)->FindClass(env, "android/graphics/RectF");
     return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(FFFF)V"), l, t, r, b);
@@ -606,10 +623,8 @@ static jobject effect(JNIEnv *env, jlong handle, int n) {
                         clampByte(k[4] * r + k[5] * g + k[6] * b + k[7]),
                         clampByte(k[8] * r + k[9] * g + k[10] * b + k[11]));
     }
-    jobject o = wrap(env, PKG "Canvas/Image", d);
-    unref(d);
     UNLOCK();
-    return o;
+    return wrapNew(env, PKG "Canvas/Image", d);
 }
 
 #define EFFECT(nn, i) \
@@ -666,10 +681,8 @@ JNIEXPORT jobject FN(Filters_AdjustFilter, adjustAll)(JNIEnv *env, jobject self,
             d->px[i] = PACK(CH(s->px[i], 24), c[0], c[1], c[2]);
         }
     free(f);
-    jobject o = wrap(env, PKG "Canvas/Image", d);
-    unref(d);
     UNLOCK();
-    return o;
+    return wrapNew(env, PKG "Canvas/Image", d);
 }
 
 JNIEXPORT jlong FN(Base_BasicFilter, init)(JNIEnv *env, jobject self, jlong image) {
@@ -851,10 +864,8 @@ JNIEXPORT jobject FN(Canvas_Canvas, activeLayer)(JNIEnv *env, jobject self, jlon
 JNIEXPORT jobject FN(Canvas_Canvas, clone)(JNIEnv *env, jobject self, jlong h) {
     LOCK();
     Cnv *c = cloneCanvas(CANVAS(h), 1);
-    jobject o = wrap(env, PKG "Canvas/Canvas", c);
-    unref(c);
     UNLOCK();
-    return o;
+    return wrapNew(env, PKG "Canvas/Canvas", c);
 }
 
 JNIEXPORT jobject FN(Canvas_Canvas, resize)(JNIEnv *env, jobject self, jlong h, jint maxSize) {
@@ -862,10 +873,8 @@ JNIEXPORT jobject FN(Canvas_Canvas, resize)(JNIEnv *env, jobject self, jlong h, 
     Img *bg = CANVAS(h)->bg->image;
     float longer = bg ? fmaxf(bg->w, bg->h) : 0;
     Cnv *c = cloneCanvas(CANVAS(h), longer > maxSize && maxSize > 0 ? maxSize / longer : 1);
-    jobject o = wrap(env, PKG "Canvas/Canvas", c);
-    unref(c);
     UNLOCK();
-    return o;
+    return wrapNew(env, PKG "Canvas/Canvas", c);
 }
 
 JNIEXPORT void FN(Canvas_Canvas, transformToRect)(JNIEnv *env, jobject self, jlong h, jint depth, jobject rect,
@@ -958,10 +967,8 @@ JNIEXPORT void FN(Canvas_ForegroundLayer, release)(JNIEnv *env, jobject self, jl
 JNIEXPORT jobject FN(Canvas_ForegroundLayer, clone)(JNIEnv *env, jobject self, jlong h) {
     LOCK();
     Lay *l = copyLayer(LAYER(h));
-    jobject o = wrap(env, PKG "Canvas/ForegroundLayer", l);
-    unref(l);
     UNLOCK();
-    return o;
+    return wrapNew(env, PKG "Canvas/ForegroundLayer", l);
 }
 
 JNIEXPORT void FN(Canvas_Layer, setOverlayColor)(JNIEnv *env, jobject self, jlong h, jobject color) {
@@ -1062,11 +1069,7 @@ JNIEXPORT jfloat FN(Canvas_Image, width)(JNIEnv *env, jobject self, jlong h) { r
 JNIEXPORT jfloat FN(Canvas_Image, height)(JNIEnv *env, jobject self, jlong h) { return IMAGE(h)->h; }
 
 static jobject wrapNewImage(JNIEnv *env, Img *i) {
-    LOCK();
-    jobject o = wrap(env, PKG "Canvas/Image", i);
-    unref(i);
-    UNLOCK();
-    return o;
+    return wrapNew(env, PKG "Canvas/Image", i);
 }
 
 JNIEXPORT jobject FN(Canvas_Image, create)(JNIEnv *env, jclass cls, jint w, jint h, jint channels, jobject color) {
@@ -1186,24 +1189,14 @@ JNIEXPORT jobject FN(Canvas_Renderer, exportBitmap)(JNIEnv *env, jclass cls, jlo
     return o;
 }
 
-JNIEXPORT jlong FN(Canvas_Window, init)(JNIEnv *env, jobject self, jobject surface) {
-    LOCK();
-    Obj *o = newObj(T_PLAIN, sizeof(Obj));
-    UNLOCK();
-    return J(o);
-}
+JNIEXPORT jlong FN(Canvas_Window, init)(JNIEnv *env, jobject self, jobject surface) { return newHandle(T_PLAIN, sizeof(Obj)); }
 
 JNIEXPORT void FN(Canvas_Window, release)(JNIEnv *env, jobject self, jlong h) { releaseHandle(h); }
 JNIEXPORT jobject FN(Canvas_Window, bounds)(JNIEnv *env, jobject self, jlong h) { return NULL; }
 
 /* ---------- History and states ---------- */
 
-JNIEXPORT jlong FN(Canvas_History, init)(JNIEnv *env, jobject self) {
-    LOCK();
-    Hist *h = newObj(T_HISTORY, sizeof(Hist));
-    UNLOCK();
-    return J(h);
-}
+JNIEXPORT jlong FN(Canvas_History, init)(JNIEnv *env, jobject self) { return newHandle(T_HISTORY, sizeof(Hist)); }
 
 JNIEXPORT void FN(Canvas_History, release)(JNIEnv *env, jobject self, jlong h) { releaseHandle(h); }
 
@@ -1401,18 +1394,11 @@ JNIEXPORT jobject FN(Canvas_Serializer, deserialize)(JNIEnv *env, jobject self, 
         }
     }
     if (f) fclose(f);
-    jobject o = wrap(env, PKG "Canvas/Canvas", c);
-    unref(c);
     UNLOCK();
-    return o;
+    return wrapNew(env, PKG "Canvas/Canvas", c);
 }
 
-JNIEXPORT jlong FN(Canvas_Serializer, initFileMap)(JNIEnv *env, jobject self) {
-    LOCK();
-    Obj *o = newObj(T_PLAIN, sizeof(Obj));
-    UNLOCK();
-    return J(o);
-}
+JNIEXPORT jlong FN(Canvas_Serializer, initFileMap)(JNIEnv *env, jobject self) { return newHandle(T_PLAIN, sizeof(Obj)); }
 
 JNIEXPORT void FN(Canvas_Serializer, releaseFileMap)(JNIEnv *env, jobject self, jlong h) { releaseHandle(h); }
 
