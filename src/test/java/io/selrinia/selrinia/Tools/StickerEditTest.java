@@ -101,17 +101,24 @@ public class StickerEditTest {
     }
 
     @Test
-    public void aCornerDragScalesAboutTheCentreAndCancelDropsAnEdit() throws Exception {
+    public void aCornerDragScalesAndTurnsAboutTheCentreAndCancelDropsAnEdit() throws Exception {
         Activity main = stickerTool(false);
         touch(main, new float[]{80, 30}, new float[]{80, 30}, new float[]{70, 20});
         Run.click(main, R.id.save_bar_save_button);
         assertEquals(new RectF(70, 20, 130, 80), canvas().layerAtIndex(0).boundingRect());
 
         touch(main, new float[]{100, 50});
+        touch(main, new float[]{70, 20}, new float[]{70, 20}, new float[]{130, 20});
+        Run.click(main, R.id.save_bar_save_button);
+        PointF turned = canvas().layerAtIndex(0).quad().ll();
+        assertEquals(130, turned.x, 0.01);
+        assertEquals(20, turned.y, 0.01);
+
+        touch(main, new float[]{100, 50});
         touch(main, new float[]{100, 50}, new float[]{100, 50}, new float[]{120, 60});
         Run.click(main, R.id.save_bar_cancel_button);
         assertTrue(Run.top(main) instanceof HomeFragment);
-        assertEquals(new RectF(70, 20, 130, 80), canvas().layerAtIndex(0).boundingRect());
+        assertEquals(130, canvas().layerAtIndex(0).quad().ll().x, 0.01);
     }
 
     @Test
