@@ -10,6 +10,7 @@ import android.support.design.widget.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Fragments.SplashFragment;
@@ -32,6 +33,14 @@ public class StartTest {
         assertTrue(Run.top(main) instanceof SplashFragment);
         assertTrue(main.findViewById(R.id.splash_fragment_open_camera_view).isShown());
         assertTrue(main.findViewById(R.id.splash_fragment_open_library_view).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aTabletOpensTheActivityOfFreeOrientation() throws Exception {
+        Activity main = Run.start(LAUNCHER);
+        assertTrue(main instanceof MainActivityUnspecified);
+        assertTrue(Run.top(main) instanceof SplashFragment);
     }
 
     @Test
