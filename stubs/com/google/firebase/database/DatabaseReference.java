@@ -1,6 +1,7 @@
 /*
  * Stand-in for a Firebase Realtime Database reference (not served here): a path into the stand-in's
- * JSON document. Listeners are told the value at the path on the main thread.
+ * JSON document. Listeners attached at the path are told its value on the main thread; a listener
+ * removed before then hears nothing.
  */
 package com.google.firebase.database;
 
@@ -9,7 +10,14 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 public class DatabaseReference {
+
+    private static final Map<String, Set<ValueEventListener>> attached = new HashMap<>();
 
     private final Object root;
     private final String path;
@@ -24,9 +32,12 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners().add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners().contains(listener))
+                    return;
                 if (root == null)
                     listener.onCancelled(new DatabaseError("The database document could not be read"));
                 else
@@ -34,6 +45,14 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners().remove(listener);
+    }
+
+    private Set<ValueEventListener> listeners() {
+        return attached.computeIfAbsent(path, key -> new HashSet<>());
     }
 
     private Object valueAt() {

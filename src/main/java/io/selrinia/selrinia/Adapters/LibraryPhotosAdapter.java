@@ -114,7 +114,8 @@ public class LibraryPhotosAdapter extends RecyclerView.Adapter<LibraryPhotosAdap
 
             }
 
-            // Items with a null URI get neither an image load nor a click binding.
+            // Items with a null URI get neither an image load nor a click binding; a recycled cell
+            // drops the image and click of the item it showed before.
             if (item.getImageUri() != null)
             {
                 // Decoded at the cell size in both directions; CENTER_CROP then fills the square
@@ -127,6 +128,11 @@ public class LibraryPhotosAdapter extends RecyclerView.Adapter<LibraryPhotosAdap
                         .into(holder.image);
 
                 holder.bind(picturesItems.get(position), listener);
+            }
+            else
+            {
+                Glide.clear(holder.image);
+                holder.itemView.setOnClickListener(null);
             }
         }
     }

@@ -191,8 +191,10 @@ public abstract class BaseFragment extends Fragment {
     //loads the image, adds it to the canvas as foreground or main layer and starts a new session
     protected void addImageToCanvasAndQuit(String imgPath, final boolean addingForeground, final boolean addingCutout) {
 
-        // The progress bar is turned off again in the load callback, on both success and failure.
+        // The progress bar is turned off again in the load callback, on both success and failure,
+        // through the host that turned it on, even when this fragment has been detached meanwhile.
         communicator.runProgressBar(true);
+        final MainCommunicator host = communicator;
 
         Cashier.load(imgPath, null, BabyApplication.get().maxImageSize(), new Cashier.CashierListener() {
 
@@ -258,7 +260,7 @@ public abstract class BaseFragment extends Fragment {
                     setExitTopUp();
                     communicator.startANewSession();
                 }
-                communicator.runProgressBar(false);
+                host.runProgressBar(false);
             }
         });
     }

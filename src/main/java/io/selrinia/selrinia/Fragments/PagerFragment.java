@@ -217,7 +217,9 @@ public class PagerFragment extends ActivityFragment implements StickerFragment.P
     @Override
     public void albumLoaded(int index, int quantity) {
         // Stores the sticker count by album index; a repeat call for the same album replaces the
-        // old count.
+        // old count. The album on the selected tab shows it at once.
         stickersQuantityArray.put(index, quantity);
+        if (tabLayout != null && index == tabLayout.getSelectedTabPosition())
+            changeInfoText(index);
     }
 }

@@ -176,7 +176,7 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
                     try {
                         // A content URI from the FileProvider lets the target app read a file in
                         // this app's storage. getUriForFile throws if the file is outside the
-                        // provider's configured paths; the catch below only logs.
+                        // provider's configured paths; the catch below logs and unblocks input.
                         Uri uri = FileProvider.getUriForFile(BabyApplication.get(),BabyApplication.get().getFileProviderAuthority(),result);
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.putExtra(Intent.EXTRA_STREAM, uri);
@@ -187,6 +187,7 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
                         getActivity().startActivity(i);
                     } catch (Exception e) {
                         L.e("shareOtherApps : " + e.toString());
+                        communicator.showSuperProtectionView(false);
                     }
                 }
             });
@@ -297,17 +298,21 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
                             // The first intent becomes the chooser's base and the rest go into
                             // EXTRA_INITIAL_INTENTS. Removing it first keeps it from appearing
                             // twice. The toast shows only when every match was filtered out; with
-                            // no matches at all nothing happens.
+                            // no matches at all only input is unblocked.
                             Intent chooserIntent = Intent.createChooser(shareIntentsLists.remove(0), BabyApplication.get().getString(R.string.choose_app_to_share));
                             // add the rest intents
                             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, shareIntentsLists.toArray(new Parcelable[]{}));
                             getActivity().startActivity(chooserIntent);
                         } else {
                             L.t(getActivity().getString(R.string.no_application_can_perform));
+                            communicator.showSuperProtectionView(false);
                         }
+                    } else {
+                        communicator.showSuperProtectionView(false);
                     }
                 } catch (Exception e) {
                     L.e("shareOtherApps : " + e.toString());
+                    communicator.showSuperProtectionView(false);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package io.selrinia.selrinia.Fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -93,8 +94,8 @@ public class SplashFragment extends ActivityFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         // 105 must match the code passed to startActivityForResult in requestCameraImage, which
-        // also sets cameraFile.
-        if (requestCode == 105 && cameraFile != null) {
+        // also sets cameraFile. A cancelled capture loads nothing.
+        if (requestCode == 105 && resultCode == Activity.RESULT_OK && cameraFile != null) {
             showProtectionView(true);
             addImageToCanvasAndQuit(cameraFile.toURI().toString(), false, false);
         }
@@ -276,8 +277,11 @@ public class SplashFragment extends ActivityFragment {
                     }
 
                     startActivityForResult(takePictureIntent, 105);
+                    return;
                 }
             }
+            // Nothing was launched, so input is unblocked.
+            showProtectionView(false);
         } catch (Exception e) {
             // On any failure, unblock input so the screen stays usable.
             showProtectionView(false);

@@ -62,6 +62,7 @@ public class StickerFragment extends Fragment implements StickersAdapter.OnPacks
      */
     public static int GRID_LAYOUT_ITEMS_SIZE = 3;
     private Sticker selectedItem;
+    private ValueEventListener stickersListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,12 @@ public class StickerFragment extends Fragment implements StickersAdapter.OnPacks
         // Page switches in the pager arrive here, so the scrollbar is hidden whenever this page
         // changes visibility.
         setScrollBarVisibility(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeStickersListener();
+        super.onDestroyView();
     }
 
     @Override
@@ -225,8 +232,9 @@ public class StickerFragment extends Fragment implements StickersAdapter.OnPacks
 
     private void getStickers() {
         // A value listener stays attached after the first result, so onDataChange runs again on
-        // every later change at this path.
-        DatabaseHelper.getStickersRef(position).addValueEventListener(new ValueEventListener() {
+        // every later change at this path, until the next load or the view's end replaces it.
+        removeStickersListener();
+        stickersListener = DatabaseHelper.getStickersRef(position).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 GenericTypeIndicator<ArrayList<Sticker>> typeSticker = new GenericTypeIndicator<ArrayList<Sticker>>() {};
@@ -241,9 +249,17 @@ public class StickerFragment extends Fragment implements StickersAdapter.OnPacks
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                L.e("getStickers: " + databaseError);
+                refreshLayout.setRefreshing(false);
             }
         });
+    }
+
+    private void removeStickersListener() {
+        if (stickersListener != null) {
+            DatabaseHelper.getStickersRef(position).removeEventListener(stickersListener);
+            stickersListener = null;
+        }
     }
 
     /**
@@ -272,7 +288,9 @@ public class StickerFragment extends Fragment implements StickersAdapter.OnPacks
 
     public void addStickers() {
         adapter.deselectAll();
-        communicator.addImages(selectedItems);
+        // The editor gets its own copy, as it loads the stickers one after another.
+        communicator.addImages(new ArrayList<>(selectedItems));
+        selectedItems.clear();
     }
 
     public StickersAdapter getAdapter() {

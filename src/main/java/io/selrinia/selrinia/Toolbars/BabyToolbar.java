@@ -3,6 +3,7 @@ package io.selrinia.selrinia.Toolbars;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -130,6 +131,8 @@ public class BabyToolbar extends RecyclerView {
     public abstract class BabyToolbarAdapter<ViewHolderType extends BabyToolbarViewHolder> extends Adapter<ViewHolderType> {
         protected List<BabyToolbarItem> items;
         protected int selectedItem;
+        /** The toggle state of each position, kept apart from the views that show it. */
+        protected SparseBooleanArray toggled = new SparseBooleanArray();
 
         public BabyToolbarAdapter(List<BabyToolbarItem> items, int selectedItem) {
             this.items = items;
@@ -160,7 +163,10 @@ public class BabyToolbar extends RecyclerView {
 
         public void bind(final BabyToolbarItem item, final int position) {
             itemView.setMinimumWidth(itemMinWidth);
-            // Mode 0 reads its selection from the adapter on every bind. Mode 2 keeps its view
+            // A recycled view drops the pressed state and touch listener of a mode 3 item.
+            itemView.setPressed(false);
+            itemView.setOnTouchListener(null);
+            // Mode 0 reads its selection from the adapter on every bind, and mode 2 its toggle
             // state, which only a click flips. Other modes are cleared.
             if (item.getMode() == 0) {
                 itemView.setSelected(position == adapter.getSelectedItem());
@@ -174,15 +180,16 @@ public class BabyToolbar extends RecyclerView {
                         return true;
                     }
                 });
-            } else if (2 != item.getMode()) {
-                itemView.setSelected(false);
+            } else {
+                itemView.setSelected(2 == item.getMode() && adapter.toggled.get(position));
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // A toggle flips only the view state and tells toggleListener. The adapter
-                    // selection and clickListener are not involved.
+                    // A toggle flips its state and tells toggleListener. The adapter selection
+                    // and clickListener are not involved.
                     if (2 == item.getMode()) {
                         BabyToolbarViewHolder.this.itemView.setSelected(!BabyToolbarViewHolder.this.itemView.isSelected());
+                        adapter.toggled.put(position, BabyToolbarViewHolder.this.itemView.isSelected());
                         if (toggleListener != null) {
                             toggleListener.onToolbarItemToggled(item, BabyToolbarViewHolder.this.itemView.isSelected());
                         }

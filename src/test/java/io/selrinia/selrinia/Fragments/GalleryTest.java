@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.R;
@@ -101,6 +104,28 @@ public class GalleryTest {
     }
 
     @Test
+    public void leavingTheLibraryWhileThePhotoLoadsEndsTheProgress() throws Exception {
+        Gallery.paths.clear();
+        Gallery.paths.add(photo("slow.png", 80, 50, 0xFFFF0000).getPath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Activity main = splash();
+        Run.click(main, R.id.splash_fragment_open_library_view);
+        Run.answerPermissions(main, true);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.library_fragment_recycler_view);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the back key leaves the library while the photo still loads
+        main.getFragmentManager().popBackStackImmediate();
+        Run.settle();
+        loads.forEach(Runnable::run);
+        Run.settle();
+
+        assertTrue(Run.top(main) instanceof SplashFragment);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.main_activity_progress_container).getVisibility());
+    }
+
+    @Test
     public void theCameraPhotoBecomesThePicture() throws Exception {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();
@@ -125,6 +150,28 @@ public class GalleryTest {
 
         assertTrue(Run.top(main) instanceof HomeFragment);
         assertEquals(70, BabyApplication.get().getCanvas().layer().image().width(), 0);
+    }
+
+    @Test
+    public void withoutACameraAppOrAPictureTheSplashStays() throws Exception {
+        shadowOf(BabyApplication.get()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Activity main = splash();
+        Run.click(main, R.id.splash_fragment_open_camera_view);
+        assertEquals(View.INVISIBLE, Run.view(main, R.id.protection_view).getVisibility());
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "org.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(BabyApplication.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Run.click(main, R.id.splash_fragment_open_camera_view);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        try (OutputStream out = main.getContentResolver().openOutputStream(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(photo("unwanted.png", 70, 30, 0xFF00FF00).toPath(), out);
+        }
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        Run.settle();
+        assertTrue(Run.top(main) instanceof SplashFragment);
     }
 
     @Test

@@ -101,6 +101,21 @@ public class SendToTest {
     }
 
     @Test
+    public void aShareThatNoAppTakesUnblocksTheScreen() throws Exception {
+        PackageInfo instagram = new PackageInfo();
+        instagram.packageName = "com.instagram.android";
+        shadowOf(BabyApplication.get().getPackageManager()).installPackage(instagram);
+        shadowOf(BabyApplication.get()).checkActivities(true);
+        Activity main = sendTo();
+        View protection = main.findViewById(R.id.super_protection_view);
+
+        share(main, 0);
+        assertEquals(View.INVISIBLE, protection.getVisibility());
+        share(main, 4);
+        assertEquals(View.INVISIBLE, protection.getVisibility());
+    }
+
+    @Test
     public void otherAppsOpensAChooserOfTheAppsThatTakeImages() throws Exception {
         ResolveInfo viewer = new ResolveInfo();
         viewer.activityInfo = new android.content.pm.ActivityInfo();

@@ -116,6 +116,20 @@ public class StickersTest {
     }
 
     @Test
+    public void aConnectionLostBetweenStickersUnblocksTheEditor() throws Exception {
+        Activity main = editor();
+        RecyclerView grid = album(main, 1);
+        tap(grid, 0);
+        tap(grid, 1);
+        Run.view(main, R.id.pager_fragment_stickers_txt).performClick();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Run.settle();
+        assertEquals(1, BabyApplication.get().getCanvas().layersCount());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.main_activity_progress_container).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.super_protection_view).getVisibility());
+    }
+
+    @Test
     public void buyingLeavesAPaidAlbumLocked() throws Exception {
         Activity main = editor();
         RecyclerView grid = album(main, 3);

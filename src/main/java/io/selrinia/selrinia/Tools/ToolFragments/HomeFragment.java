@@ -437,7 +437,7 @@ public class HomeFragment extends ToolFragment {
 
     private void loadSticker(Sticker item, int i) {
         // Offline: the dialog is shown once and the chain stops here, so the remaining items are
-        // not loaded.
+        // not loaded, and the progress bar and protection of the items before are taken down.
         if (InfoWrapper.isConnectedToInternet()) {
             communicator.runProgressBar(true);
             communicator.showSuperProtectionView(true);
@@ -470,6 +470,8 @@ public class HomeFragment extends ToolFragment {
             if (!internetDialog.isShowing()) {
                 internetDialog.show();
             }
+            communicator.runProgressBar(false);
+            communicator.showSuperProtectionView(false);
         }
     }
 

@@ -154,8 +154,9 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
 
     @Override
     public void onLayoutChanged(RectF rect) {
-        super.onLayoutChanged(rect);
+        // Read before the canvas is fitted to the new layout.
         RectF oldBr = pixomaticCanvas.layer().boundingRect();
+        super.onLayoutChanged(rect);
         RectF br = pixomaticCanvas.layer().boundingRect();
         textLayer.orientationChanged(oldBr, br);
 
@@ -610,7 +611,7 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
 
         if (newIndex == -1)
             animateLowerToolbar();
-        if (fontToolbar.getVisibility() != View.VISIBLE &&
+        else if (fontToolbar.getVisibility() != View.VISIBLE &&
                 pixomaticCanvas.layerAtIndex(newIndex).isText()) {
 
             // The current text is baked back into the canvas before the tapped layer is loaded
