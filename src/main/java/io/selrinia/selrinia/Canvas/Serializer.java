@@ -81,12 +81,17 @@ public class Serializer
 							f.mkdir();
 						}
 
-						if(0L == mapHandle)
+						// The map is used under the serializer's lock, so clearSession cannot free
+						// it meanwhile.
+						synchronized(Serializer.this)
 						{
-							mapHandle = Serializer.this.initFileMap();
-						}
+							if(0L == mapHandle)
+							{
+								mapHandle = Serializer.this.initFileMap();
+							}
 
-						Serializer.this.serialize(longs[0], mapHandle, f.getAbsolutePath());
+							Serializer.this.serialize(longs[0], mapHandle, f.getAbsolutePath());
+						}
 
 						return null;
 					}
@@ -141,12 +146,15 @@ public class Serializer
 			@Override
 			protected Canvas doInBackground(String... strings)
 			{
-				if(0L == mapHandle)
+				synchronized(Serializer.this)
 				{
-					mapHandle = Serializer.this.initFileMap();
-				}
+					if(0L == mapHandle)
+					{
+						mapHandle = Serializer.this.initFileMap();
+					}
 
-				return deserialize(strings[0], mapHandle);
+					return deserialize(strings[0], mapHandle);
+				}
 			}
 
 			@Override
@@ -183,10 +191,14 @@ public class Serializer
 			f.delete();
 		}
 
-		if(0L != mapHandle)
+		// Waits for a running serialize or deserialize to finish with the map.
+		synchronized(this)
 		{
-			releaseFileMap(mapHandle);
-			mapHandle = 0L;
+			if(0L != mapHandle)
+			{
+				releaseFileMap(mapHandle);
+				mapHandle = 0L;
+			}
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.view.Surface;
 public class Window
 {
 	private long coreHandle;
+	private Surface surface;
 	private WindowListener listener;
 
 	public interface WindowListener
@@ -59,9 +60,17 @@ public class Window
 			coreHandle = 0L;
 		}
 
+		// The surface of the released handle goes with it.
+		if(null != surface)
+		{
+			surface.release();
+			surface = null;
+		}
+
 		if(null != javaSurface)
 		{
-			coreHandle = init(new Surface(javaSurface));
+			surface = new Surface(javaSurface);
+			coreHandle = init(surface);
 			if(null != listener)
 			{
 				// The listener gets the new bounds after each re-init.

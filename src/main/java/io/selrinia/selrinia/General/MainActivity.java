@@ -368,9 +368,10 @@ public class MainActivity extends BabyActivity implements Window.WindowListener,
 
             if (mime.toLowerCase().contains("image")) {
                 // When the intent is a VIEW i.e. another app asking for us to show them a specific image?
-                if (Intent.ACTION_VIEW.equals(mainIntent.getAction()))
+                // One without its image gives no uri.
+                if (Intent.ACTION_VIEW.equals(mainIntent.getAction()) && mainIntent.getData() != null)
                     return mainIntent.getData().toString();
-                else if (Intent.ACTION_SEND.equals(mainIntent.getAction()))
+                else if (Intent.ACTION_SEND.equals(mainIntent.getAction()) && mainIntent.getParcelableExtra(Intent.EXTRA_STREAM) != null)
                     return mainIntent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
             }
         }

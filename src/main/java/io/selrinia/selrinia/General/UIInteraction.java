@@ -196,6 +196,8 @@ public class UIInteraction
 
             downPoint = new PointF(event.getX(), event.getY());
             maxPointers = event.getPointerCount();
+            // Travel counts from the latest finger down, so an up still sees the travel before it.
+            totalScrollLength = 0;
 
             if ((owner instanceof OnLongPressListener))
 
@@ -228,7 +230,7 @@ public class UIInteraction
                     int primaryIndex = 0;
                     int primaryId = event.getPointerId(primaryIndex);
                     PointF secondaryPoint = new PointF(((EditorFragment)owner).getPointerX(), ((EditorFragment)owner).getPointerY());
-                    PointF primaryPoint = new PointF(event.getX(primaryId), event.getY(primaryId));
+                    PointF primaryPoint = new PointF(event.getX(primaryIndex), event.getY(primaryIndex));
 
                     // Midpoint of the two points. For example, (0,0) and (100,50) give (50,25).
                     PointF newCenterPoint = new PointF(primaryPoint.x + ((secondaryPoint.x - primaryPoint.x) / 2), primaryPoint.y + ((secondaryPoint.y - primaryPoint.y) / 2));
@@ -312,13 +314,11 @@ public class UIInteraction
 
             else
 
-            if ((MotionEvent.ACTION_UP == action) || (MotionEvent.ACTION_POINTER_UP == action))
+            if ((MotionEvent.ACTION_UP == action) || (MotionEvent.ACTION_POINTER_UP == action) || (MotionEvent.ACTION_CANCEL == action))
             {
                 upTime = System.currentTimeMillis();
-                // Any finger lifting cancels a pending long press.
+                // Any finger lifting, or a cancel, ends a pending long press.
                 longPressTimer.removeCallbacksAndMessages(null);
-
-                totalScrollLength = 0;
 
                 centerPoint = null;
                 touchVector = null;
@@ -359,14 +359,15 @@ public class UIInteraction
 
         if (MotionEvent.ACTION_POINTER_DOWN == action)
         {
+            // The new finger's position, at the event's action index.
             if ((owner instanceof OnPointerDownListener))
             {
-                ((OnPointerDownListener)owner).onPointerDown(new PointF(event.getX(), event.getY()));
+                ((OnPointerDownListener)owner).onPointerDown(new PointF(event.getX(event.getActionIndex()), event.getY(event.getActionIndex())));
             }
 
             if ((owner instanceof OnNotDownListener))
             {
-                ((OnNotDownListener)owner).onNotDown(new PointF(event.getX(), event.getY()));
+                ((OnNotDownListener)owner).onNotDown(new PointF(event.getX(event.getActionIndex()), event.getY(event.getActionIndex())));
             }
         }
 
@@ -464,7 +465,7 @@ public class UIInteraction
             GestureReport r = it.next();
 
             // A report is delivered once it is at least the delay old, was created more than the
-            // delay after the latest up, and after the latest down. Reports that fail stay queued
+            // delay after the latest up, and after the latest down. Younger reports stay queued
             // for a later pass.
             if ((currMs - r.timestamp >= GESTURE_REPORT_DELAY) && (r.timestamp - upTime > GESTURE_REPORT_DELAY) && (r.timestamp - downTime > 0))
             {
@@ -491,6 +492,15 @@ public class UIInteraction
                     L.e("UIInteraction: " + e.getMessage());
                 }
 
+                it.remove();
+            }
+
+            else
+
+            // Old enough but created too near an up or before a down: as upTime and downTime
+            // only grow, it would fail on every later pass too.
+            if (currMs - r.timestamp >= GESTURE_REPORT_DELAY)
+            {
                 it.remove();
             }
         }

@@ -12,6 +12,7 @@ import io.selrinia.selrinia.Canvas.Image;
 import io.selrinia.selrinia.General.BabyApplication;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,6 +42,8 @@ public class Cashier {
       @Override
       protected Image doInBackground(String... params) {
         Image image = null;
+        InputStream input = null;
+        FileOutputStream fileOutputStream = null;
         try {
           Uri uri = Uri.parse(params[0]);
           URL url;
@@ -56,7 +59,7 @@ public class Cashier {
           L.w("Final URL: " + url);
 
           // Read the source file
-          InputStream input = url.openConnection().getInputStream();
+          input = url.openConnection().getInputStream();
 
           // The extension comes from the path as given, not the resolved URL, so a content URI can
           // yield an empty extension.
@@ -65,7 +68,7 @@ public class Cashier {
           // And write it to local cache
           File fileOutput = ImageFile.generateCacheFile(extension);
 
-          FileOutputStream fileOutputStream = new FileOutputStream(fileOutput);
+          fileOutputStream = new FileOutputStream(fileOutput);
 
           BufferedInputStream bufferInput = new BufferedInputStream(input);
 
@@ -97,6 +100,10 @@ public class Cashier {
 
         } catch (Exception err) {
           L.e("Image downloader: " +  err.getMessage());
+        } finally {
+          // The source and the cache file are closed on every path; closing one twice is harmless.
+          close(input);
+          close(fileOutputStream);
         }
         return image;
       }
@@ -166,10 +173,11 @@ public class Cashier {
    */
   private static URL regularUrlFromContentURI(Uri uri) {
     URL url = null;
+    Cursor cursor = null;
 
     try {
       String[] proj = { MediaStore.Images.Media.DATA };
-      Cursor cursor = BabyApplication.get().getContentResolver().query(uri, proj, null, null, null);
+      cursor = BabyApplication.get().getContentResolver().query(uri, proj, null, null, null);
 
       int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
       cursor.moveToFirst();
@@ -178,7 +186,18 @@ public class Cashier {
       url = new URL("file:" + path);
     } catch (Exception err) {
       L.e("regularUrlFromContentURI: " +  err.getMessage());
+    } finally {
+      close(cursor);
     }
     return url;
+  }
+
+  private static void close(Closeable closeable) {
+    try {
+      if (closeable != null)
+        closeable.close();
+    } catch (IOException err) {
+      L.e("close: " + err.getMessage());
+    }
   }
 }

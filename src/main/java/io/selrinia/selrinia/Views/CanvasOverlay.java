@@ -45,9 +45,8 @@ public class CanvasOverlay extends RelativeLayout
 		super(context, attrs);
 
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.OverlayOptions,0,0);
-        // Always starts as false, whatever the OverlayOptions attributes say. Only
-        // setAutoHideChildren turns it on.
-        autoHideChildren = false;
+        // Off unless the layout's OverlayOptions turn it on; setAutoHideChildren changes it later.
+        autoHideChildren = styledAttributes.getBoolean(R.styleable.OverlayOptions_autoHideChildren, false);
         styledAttributes.recycle();
 
         drawables = new ArrayList<PixomaticDrawable>();

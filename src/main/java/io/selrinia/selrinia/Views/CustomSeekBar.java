@@ -67,22 +67,22 @@ public class CustomSeekBar extends SeekBar
                     android.R.color.darker_gray));
             cv.drawRect(rect, paint);
 
-            // The pink fill runs from the centre toward the progress. With a width of 1000 and
-            // progress 70, it covers x 500 to 500 + 10*20 = 700.
+            // The pink fill runs from the centre to the thumb. With a width of 1000, a thumb offset
+            // of 25 and progress 70 of 100, it covers x 500 to 25 + 950*70/100 = 690.
             if(getProgress() > 50) {
                 rect.set(getWidth() / 2,
                         getHeight() / 2 - height / 2,
-                        getWidth() / 2 + getWidth()/100 * (getProgress()-50),
+                        getThumbOffset() + (getWidth() - 2 * getThumbOffset()) * getProgress() / getMax(),
                         getHeight() / 2 + height / 2);
                 paint.setColor(ContextCompat.getColor(BabyApplication.get(),
                         R.color.light_pink));
                 cv.drawRect(rect, paint);
 
             }
-            // The mirror of the above. With a width of 1000 and progress 30, the fill covers x 300
-            // to 500. At exactly 50, only the gray track is drawn.
+            // The mirror of the above. With a width of 1000, a thumb offset of 25 and progress 30,
+            // the fill covers x 310 to 500. At exactly 50, only the gray track is drawn.
             if(getProgress() < 50){
-                rect.set(getWidth()/2 - getWidth()/100 * (50-getProgress()),
+                rect.set(getThumbOffset() + (getWidth() - 2 * getThumbOffset()) * getProgress() / getMax(),
                         getHeight() / 2 - height / 2,
                         getWidth() / 2,
                         getHeight() / 2 + height / 2);

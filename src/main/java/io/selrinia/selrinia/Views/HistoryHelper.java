@@ -49,8 +49,7 @@ public class HistoryHelper extends RelativeLayout
 		super(context, attrs);
 
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.OverlayOptions,0,0);
-        // Reads index 0 of OverlayOptions and defaults to true. Here, though, showChildren keeps
-        // children visible in both states.
+        // Reads index 0 of OverlayOptions and defaults to true.
         autoHideChildren = styledAttributes.getBoolean(0, true);
         styledAttributes.recycle();
 
@@ -222,12 +221,11 @@ public class HistoryHelper extends RelativeLayout
         public void onRedo();
     }
 
-    // children are kept visible whatever the requested state
+    // children are shown or hidden as requested
     private void showChildren(boolean visible) {
-        // Every child is set to VISIBLE regardless of the argument.
         for (int ctr = 0; ctr < this.getChildCount(); ctr++) {
             getChildAt(ctr).getVisibility();
-            getChildAt(ctr).setVisibility(View.VISIBLE);
+            getChildAt(ctr).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -418,7 +418,7 @@ public class TextLayer implements PixomaticDrawable{
     public float getAngleInDegrees(){
         float[] values = new float[9];
         textMatrix.getValues(values);
-        return (float) Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]);
+        return (float) Math.toDegrees(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]));
     }
 
     /**

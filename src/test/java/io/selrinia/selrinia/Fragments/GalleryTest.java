@@ -188,5 +188,10 @@ public class GalleryTest {
         assertTrue(Run.top(main.get()) instanceof HomeFragment);
         assertEquals(50, BabyApplication.get().getCanvas().layer().image().width(), 0);
         assertTrue(BabyApplication.get().getHistory().isEmpty());
+
+        main.newIntent(new Intent(Intent.ACTION_VIEW).setType("image/png"));
+        main.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png"));
+        Run.settle();
+        assertEquals(50, BabyApplication.get().getCanvas().layer().image().width(), 0);
     }
 }

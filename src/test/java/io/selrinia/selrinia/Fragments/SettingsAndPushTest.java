@@ -51,27 +51,36 @@ public class SettingsAndPushTest {
         assertTrue(tell.getStringExtra(Intent.EXTRA_TEXT).contains("io.selrinia.selrinia"));
     }
 
-    @Test
-    public void aPushBecomesANotificationThatShowsItsMessage() throws Exception {
+    static List<Notification> push(String title) throws Exception {
         Context app = BabyApplication.get();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("title", "Hello").putExtra("msg", "New stickers").putExtra("com.batch", "{\"i\":\"1\"}");
+                .putExtra("title", title).putExtra("msg", "New stickers").putExtra("com.batch", "{\"i\":\"1\"}");
+        shadowOf(BabyApplication.get()).clearStartedServices();
         new PushReceiver().onReceive(app, push);
         Intent work = shadowOf(BabyApplication.get()).getNextStartedService();
         assertEquals(PushService.class.getName(), work.getComponent().getClassName());
+        int before = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
         Robolectric.buildService(PushService.class, work).create().startCommand(0, 1);
         List<Notification> shown = null;
-        for (int i = 0; i < 100 && (shown == null || shown.isEmpty()); i++) {
+        for (int i = 0; i < 100 && (shown == null || shown.size() == before); i++) {
             Thread.sleep(20);
             shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         }
-        assertEquals(1, shown.size());
+        return shown;
+    }
 
-        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        Run.start(open);
+    @Test
+    public void aPushBecomesANotificationThatShowsItsMessage() throws Exception {
+        push("Older");
+        List<Notification> shown = push("Hello");
+        assertEquals(2, shown.size());
+        Notification older = "Older".equals(shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+                ? shown.get(0) : shown.get(1);
+
+        Run.start(shadowOf(older.contentIntent).getSavedIntent());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NotificationDialog);
-        assertEquals("Hello", ((TextView) dialog.findViewById(R.id.dialog_swiping_title)).getText().toString());
+        assertEquals("Older", ((TextView) dialog.findViewById(R.id.dialog_swiping_title)).getText().toString());
         assertEquals("New stickers", ((TextView) dialog.findViewById(R.id.dialog_swiping_message)).getText().toString());
     }
 }

@@ -43,8 +43,14 @@ public class GestureAndMatrixRulesTest {
         assertTrue(!filter.isTrivial());
     }
 
-    static class Owner implements UIInteraction.OnPinchListener, UIInteraction.OnRotateListener {
+    static class Owner implements UIInteraction.OnPinchListener, UIInteraction.OnRotateListener, UIInteraction.OnTap1Listener {
         final List<Float> scales = new ArrayList<>(), angles = new ArrayList<>();
+        final List<PointF> taps = new ArrayList<>();
+
+        @Override
+        public void onTap1(PointF point) {
+            taps.add(point);
+        }
 
         @Override
         public void onPinch(float scale, PointF center) {
@@ -80,6 +86,20 @@ public class GestureAndMatrixRulesTest {
         assertEquals(-Math.PI / 2, owner.angles.get(0), 1e-6);
         assertEquals(Math.PI / 2, touch.getSignedAngleBetween(new PointF(1, 0), new PointF(0, 1)), 1e-6);
         assertEquals(0, touch.getSignedAngleBetween(new PointF(0, 0), new PointF(0, 1)), 0);
+    }
+
+    @Test
+    public void aQuickDragIsNoTapAndTheNextTouchStartsItsTravelAnew() {
+        Owner owner = new Owner();
+        UIInteraction touch = new UIInteraction(owner);
+        touch.updateEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch.updateEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 10, 0));
+        touch.updateEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 70, 10, 0));
+        touch.updateEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 70, 10, 0));
+        assertTrue(owner.taps.isEmpty());
+        touch.updateEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch.updateEvent(MotionEvent.obtain(100, 130, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(1, owner.taps.size());
     }
 
     @Test

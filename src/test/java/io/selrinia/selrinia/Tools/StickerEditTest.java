@@ -78,6 +78,21 @@ public class StickerEditTest {
         Run.settle();
     }
 
+    /** Fingers ids[i] at at[i], long after they first touched. */
+    static MotionEvent fingers(int action, int[] ids, float[]... at) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[i][0];
+            coords[i].y = at[i][1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now - 1000, now, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     static Activity stickerTool(boolean white) throws Exception {
         Activity main = editorWithSticker(white);
         touch(main, new float[]{100, 50});
@@ -119,6 +134,24 @@ public class StickerEditTest {
         Run.click(main, R.id.save_bar_cancel_button);
         assertTrue(Run.top(main) instanceof HomeFragment);
         assertEquals(130, canvas().layerAtIndex(0).quad().ll().x, 0.01);
+    }
+
+    @Test
+    public void theSecondFingerGoesOnScalingWhenTheCornerFingerLifts() throws Exception {
+        Activity main = stickerTool(false);
+        View overlay = Run.view(main, R.id.canvas_overlay);
+        float[] corner = {80, 30}, other = {150, 90};
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, new int[]{0}, corner));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new int[]{0, 1}, corner, other));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, new int[]{0, 1}, corner, other));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, new int[]{1}, new float[]{70, 20}));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, new int[]{1}, new float[]{60, 10}));
+        overlay.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, new int[]{1}, new float[]{60, 10}));
+        Run.settle();
+        Run.click(main, R.id.save_bar_save_button);
+        // from the centre the finger went from 30 to 40 along the diagonal: a third larger
+        assertEquals(40 * 4 / 3f, canvas().layerAtIndex(0).boundingRect().width(), 0.01);
     }
 
     @Test

@@ -59,16 +59,17 @@ public class PushService extends IntentService
                 notificationIntent.putExtras(notificationIntentParams);
                 Batch.Push.appendBatchData(intent, notificationIntent);
 
-                // Make a PendingIntent
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                // With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one
-                // PendingIntent, and its extras are replaced by those of the newest push.
-                builder.setContentIntent(contentIntent);
-
-                NotificationManagerCompat mgr = NotificationManagerCompat.from(this);
                 // The id is random in [0, Integer.MAX_VALUE), so a new push normally gets its own
                 // slot instead of replacing the previous one. Duplicate ids are not checked.
                 int notificationId = (int)(Math.random() * Integer.MAX_VALUE);
+
+                // Make a PendingIntent
+                PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification's id is the request code, so each notification keeps its own
+                // PendingIntent with the extras of its own push.
+                builder.setContentIntent(contentIntent);
+
+                NotificationManagerCompat mgr = NotificationManagerCompat.from(this);
                 mgr.notify(notificationId, builder.build());
 
                 // This is reported only after notify() has posted the notification.
