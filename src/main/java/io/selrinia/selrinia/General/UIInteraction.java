@@ -228,7 +228,6 @@ public class UIInteraction
                     touchPoint = null;
 
                     int primaryIndex = 0;
-                    int primaryId = event.getPointerId(primaryIndex);
                     PointF secondaryPoint = new PointF(((EditorFragment)owner).getPointerX(), ((EditorFragment)owner).getPointerY());
                     PointF primaryPoint = new PointF(event.getX(primaryIndex), event.getY(primaryIndex));
 

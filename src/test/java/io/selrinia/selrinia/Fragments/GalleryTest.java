@@ -78,6 +78,15 @@ public class GalleryTest {
         }
     }
 
+    /** A camera app that takes the capture intent. */
+    static void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "org.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(BabyApplication.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
     static Activity splash() throws Exception {
         return Run.start(new Intent(Intent.ACTION_MAIN));
     }
@@ -127,12 +136,7 @@ public class GalleryTest {
 
     @Test
     public void theCameraPhotoBecomesThePicture() throws Exception {
-        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "org.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(BabyApplication.get().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        installCamera();
         Activity main = splash();
 
         Run.click(main, R.id.splash_fragment_open_camera_view);
@@ -159,11 +163,7 @@ public class GalleryTest {
         Run.click(main, R.id.splash_fragment_open_camera_view);
         assertEquals(View.INVISIBLE, Run.view(main, R.id.protection_view).getVisibility());
 
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "org.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(BabyApplication.get().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installCamera();
         Run.click(main, R.id.splash_fragment_open_camera_view);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         try (OutputStream out = main.getContentResolver().openOutputStream(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {

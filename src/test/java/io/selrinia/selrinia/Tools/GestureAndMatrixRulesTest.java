@@ -64,15 +64,7 @@ public class GestureAndMatrixRulesTest {
     }
 
     static MotionEvent twoFingers(int action, float x1, float y1, float x2, float y2) {
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        ids[0].id = 0;
-        ids[1].id = 1;
-        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        at[0].x = x1;
-        at[0].y = y1;
-        at[1].x = x2;
-        at[1].y = y2;
-        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        return StickerEditTest.fingers(action, new int[]{0, 1}, new float[]{x1, y1}, new float[]{x2, y2});
     }
 
     @Test
