@@ -10,7 +10,7 @@ public class AdjustToolbarItem extends BabyToolbarItem {
     private Drawable bigImage;
 
     public AdjustToolbarItem(String name, Drawable bigImage) {
-        super(name, 0, 0);
+        super(name, BabyToolbar.MODE_SELECTABLE, 0);
         this.bigImage = bigImage;
     }
 

@@ -24,8 +24,7 @@ public class BabyToolbar extends RecyclerView {
     public static final String EXT_VISIBLE = "_ext_visible";
     public static final String EXT_SELECTED = "_ext_selected";
     /**
-     * The mode checks in bind use the literals 0, 2 and 3, which match these constants.
-     * MODE_INDIFFERENT falls into the branch that clears selection.
+     * MODE_INDIFFERENT falls into the branch of bind that clears selection.
      */
     public static final int MODE_SELECTABLE = 0;
     public static final int MODE_INDIFFERENT = 1;
@@ -163,14 +162,14 @@ public class BabyToolbar extends RecyclerView {
 
         public void bind(final BabyToolbarItem item, final int position) {
             itemView.setMinimumWidth(itemMinWidth);
-            // A recycled view drops the pressed state and touch listener of a mode 3 item.
+            // A recycled view drops the pressed state and touch listener of a MODE_PRESSED item.
             itemView.setPressed(false);
             itemView.setOnTouchListener(null);
-            // Mode 0 reads its selection from the adapter on every bind, and mode 2 its toggle
-            // state, which only a click flips. Other modes are cleared.
-            if (item.getMode() == 0) {
+            // MODE_SELECTABLE reads its selection from the adapter on every bind, and
+            // MODE_TOGGLEABLE its toggle state, which only a click flips. Other modes are cleared.
+            if (item.getMode() == MODE_SELECTABLE) {
                 itemView.setSelected(position == adapter.getSelectedItem());
-            } else if (3 == item.getMode()) {
+            } else if (MODE_PRESSED == item.getMode()) {
                 this.itemView.setPressed(true);
                 // Consuming every touch keeps the item pressed and means its click listener never
                 // runs.
@@ -181,20 +180,20 @@ public class BabyToolbar extends RecyclerView {
                     }
                 });
             } else {
-                itemView.setSelected(2 == item.getMode() && adapter.toggled.get(position));
+                itemView.setSelected(MODE_TOGGLEABLE == item.getMode() && adapter.toggled.get(position));
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // A toggle flips its state and tells toggleListener. The adapter selection
                     // and clickListener are not involved.
-                    if (2 == item.getMode()) {
+                    if (MODE_TOGGLEABLE == item.getMode()) {
                         BabyToolbarViewHolder.this.itemView.setSelected(!BabyToolbarViewHolder.this.itemView.isSelected());
                         adapter.toggled.put(position, BabyToolbarViewHolder.this.itemView.isSelected());
                         if (toggleListener != null) {
                             toggleListener.onToolbarItemToggled(item, BabyToolbarViewHolder.this.itemView.isSelected());
                         }
                     } else {
-                        if (item.getMode() == 0) {
+                        if (item.getMode() == MODE_SELECTABLE) {
                             adapter.setSelectedItem(position);
                             // Rebinding everything clears the highlight from the previously
                             // selected item.

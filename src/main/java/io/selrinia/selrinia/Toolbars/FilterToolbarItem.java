@@ -10,7 +10,7 @@ public class FilterToolbarItem extends BabyToolbarItem {
     private Bitmap bitmap;
 
     public FilterToolbarItem(String name, Bitmap bitmap) {
-        super(name, 0, 0);
+        super(name, BabyToolbar.MODE_SELECTABLE, 0);
         this.bitmap = bitmap;
     }
 

@@ -10,7 +10,7 @@ public class FontToolbarItem extends BabyToolbarItem {
     private Typeface typeface;
 
     public FontToolbarItem(String name, Typeface typeface) {
-        super(name, 0, 0);
+        super(name, BabyToolbar.MODE_SELECTABLE, 0);
         this.typeface = typeface;
     }
 

@@ -12,7 +12,7 @@ public class FramesToolbarItem extends BabyToolbarItem {
     private int extraBigImageId;
 
     public FramesToolbarItem(String name, Drawable bigImage, int extraBigImageId) {
-        super(name, 0, 0);
+        super(name, BabyToolbar.MODE_SELECTABLE, 0);
         this.bigImage = bigImage;
         this.extraBigImageId = extraBigImageId;
     }

@@ -12,8 +12,7 @@ public class GradientsToolbarItem extends BabyToolbarItem {
     private int extraBigImageId;
 
     public GradientsToolbarItem(String name, Drawable bigImage, int extraBigImageId) {
-        // Passes 0 as the second base argument, where the other toolbar items pass 1.
-        super(name, 0, 0);
+        super(name, BabyToolbar.MODE_SELECTABLE, 0);
         this.bigImage = bigImage;
         this.extraBigImageId = extraBigImageId;
     }

@@ -12,8 +12,7 @@ public class SendToToolbarItem extends BabyToolbarItem {
     private String recipient;
 
     public SendToToolbarItem(String name, Drawable bigImage, String recipient) {
-        // Passes 1 as the second base argument, like the sticker and text items.
-        super(name, 1, 0);
+        super(name, BabyToolbar.MODE_INDIFFERENT, 0);
         this.bigImage = bigImage;
         this.recipient = recipient;
     }

@@ -12,7 +12,7 @@ public class StickerEditToolbarItem extends BabyToolbarItem {
     private int profPos;
 
     public StickerEditToolbarItem(String name, Drawable bigImage, int profPos) {
-        super(name, 1, 0);
+        super(name, BabyToolbar.MODE_INDIFFERENT, 0);
         this.bigImage = bigImage;
         this.profPos = profPos;
     }

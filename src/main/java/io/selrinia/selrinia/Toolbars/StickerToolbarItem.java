@@ -10,7 +10,7 @@ public class StickerToolbarItem extends BabyToolbarItem {
     private Drawable bigImage;
 
     public StickerToolbarItem(String name, Drawable bigImage) {
-        super(name, 1, 0);
+        super(name, BabyToolbar.MODE_INDIFFERENT, 0);
         this.bigImage = bigImage;
     }
 

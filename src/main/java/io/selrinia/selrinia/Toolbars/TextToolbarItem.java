@@ -13,7 +13,7 @@ public class TextToolbarItem extends BabyToolbarItem {
     private int shadowType;
 
     public TextToolbarItem(String name, Drawable bigImage, int alignmentType, int shadowType) {
-        super(name, 1, 0);
+        super(name, BabyToolbar.MODE_INDIFFERENT, 0);
         this.bigImage = bigImage;
         this.alignmentType = alignmentType;
         this.shadowType = shadowType;
