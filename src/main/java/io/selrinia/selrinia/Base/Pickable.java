@@ -6,7 +6,7 @@ package io.selrinia.selrinia.Base;
 public interface Pickable {
 
     /**
-     * activeState gives the new state of the item at position.
+     * newIndex is the item now active, oldIndex the one active before.
      */
-    void onActiveChanged(int position, int activeState);
+    void onActiveChanged(int newIndex, int oldIndex);
 }

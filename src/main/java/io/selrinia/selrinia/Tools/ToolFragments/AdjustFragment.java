@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import io.selrinia.selrinia.Base.BasicFilter;
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Base.TransitionMode;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.Image;
@@ -17,6 +18,7 @@ import io.selrinia.selrinia.General.FilteringTask;
 import io.selrinia.selrinia.General.Validator;
 import io.selrinia.selrinia.Tools.Interfaces.Adjuster;
 import io.selrinia.selrinia.Tools.Interfaces.Saver;
+import io.selrinia.selrinia.Views.HeaderContainer;
 import io.selrinia.selrinia.Views.SaveBar;
 
 import java.util.HashMap;
@@ -47,7 +49,7 @@ public class AdjustFragment extends ToolFragment
 
 	/**
 	 * Per-layer filter state keyed by layer index, with -1 as the background. Each Bundle holds
-	 * AdjustValues under "adjust_values", which applyFunction reads back.
+	 * AdjustValues under AdjustFilter.KEY_ADJUST_VALUES, which applyFunction reads back.
 	 */
 	private HashMap<Integer, Bundle> bundles;
 	private AdjustFilter 			 activeFilter;
@@ -58,7 +60,7 @@ public class AdjustFragment extends ToolFragment
 	@Override
 	protected int getFragmentId(){
 		// Id passed to ToolWrapper.getItems to choose this tool's toolbar items.
-		return 3;
+		return C.ADJUST_ID;
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -73,7 +75,7 @@ public class AdjustFragment extends ToolFragment
 		adjustBar.addSeekBarListener(this);		//init seekBar
 
 		toolsActionBarTitle.setText(toolTitle);		//set the title of the toolbar
-		headerContainer.showHeader(1);
+		headerContainer.showHeader(HeaderContainer.TOOLS_ACTION_BAR);
 	}
 
 	@Override
@@ -121,7 +123,7 @@ public class AdjustFragment extends ToolFragment
 			Bundle b = new Bundle();
 
 			AdjustValues av = activeFilter.getParams();
-			b.putSerializable("adjust_values", av);
+			b.putSerializable(AdjustFilter.KEY_ADJUST_VALUES, av);
 
 			bundles.put(-1, b);
 		}
@@ -164,11 +166,11 @@ public class AdjustFragment extends ToolFragment
 		activeFilter.setParams(values);
 
 		//add the background filter to the bundles hashMap
-		Bundle b1 = bundles.get(-1);
+		Bundle backgroundBundle = bundles.get(-1);
 		// bundles.get(-1) is non-null only because initAdjustFilter created the entry first;
 		// applyFunction rebuilds the saved result from this copy.
-		b1.putSerializable("adjust_values", activeFilter.getParams());
-		bundles.put(-1, b1);
+		backgroundBundle.putSerializable(AdjustFilter.KEY_ADJUST_VALUES, activeFilter.getParams());
+		bundles.put(-1, backgroundBundle);
 
 		//now apply the filter
 		filteringTask.toggle();

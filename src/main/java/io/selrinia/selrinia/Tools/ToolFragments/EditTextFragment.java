@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Base.TransitionMode;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.CanvasState;
@@ -19,6 +20,7 @@ import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.General.Validator;
 import io.selrinia.selrinia.R;
 import io.selrinia.selrinia.Views.EditTextView;
+import io.selrinia.selrinia.Views.HeaderContainer;
 import io.selrinia.selrinia.Views.TextLayer;
 
 /**
@@ -36,7 +38,7 @@ public class EditTextFragment extends ToolFragment {
         super.onViewCreated(view, savedInstanceState);
         initTextLayer();  	//init text layer (create it, load params)
         initEditTextView(); 		//init editText view
-        headerContainer.showHeader(2);
+        headerContainer.showHeader(HeaderContainer.TEXT_ACTION_BAR);
     }
 
     public void onResume() {
@@ -58,7 +60,7 @@ public class EditTextFragment extends ToolFragment {
     @Override
     protected int getFragmentId() {
         // Id passed to ToolWrapper.getItems to choose this tool's toolbar items.
-        return 8;
+        return C.TEXT_EDT_ID;
     }
 
     @Override

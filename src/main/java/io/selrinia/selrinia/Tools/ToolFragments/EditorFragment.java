@@ -369,7 +369,7 @@ public abstract class EditorFragment extends BaseFragment
     }
 
     @Override
-    public void onToolbarItemSelected(BabyToolbarItem newBabyItem, int oldPos, int newPos){
+    public void onToolbarItemSelected(BabyToolbarItem item, int index, int lastIndex){
         //show the protection view
         this.showProtectionView(true);
     }

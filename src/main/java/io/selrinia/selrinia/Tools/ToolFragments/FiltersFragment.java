@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.selrinia.selrinia.Base.BasicFilter;
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Base.TransitionMode;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.CombinedState;
@@ -23,6 +24,7 @@ import io.selrinia.selrinia.R;
 import io.selrinia.selrinia.Toolbars.BabyToolbarItem;
 import io.selrinia.selrinia.Toolbars.FilterToolbarItem;
 import io.selrinia.selrinia.Tools.Interfaces.Saver;
+import io.selrinia.selrinia.Views.HeaderContainer;
 import io.selrinia.selrinia.Views.SaveBar;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class FiltersFragment extends ToolFragment implements FilteringTask.Basic
 
     @Override
     protected int getFragmentId() {
-        return 2;
+        return C.FILTERS_ID;
     }
 
     @Nullable
@@ -60,7 +62,7 @@ public class FiltersFragment extends ToolFragment implements FilteringTask.Basic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        headerContainer.showHeader(1);
+        headerContainer.showHeader(HeaderContainer.TOOLS_ACTION_BAR);
         toolsActionBarTitle.setText(getActivity().getString(R.string.effect_filters));
 
         updateShadowContour();
@@ -106,14 +108,14 @@ public class FiltersFragment extends ToolFragment implements FilteringTask.Basic
         }
 
         for (i = 1; i < filterNames.length; i++) {
-            Canvas c0 = miniCanvas.clone();
+            Canvas effectCanvas = miniCanvas.clone();
             int j = -1;
             for (EffectFilter effect : smallEffects) {
                 effect.setType(i);
-                c0.setLayerImage(j, effect.process());
+                effectCanvas.setLayerImage(j, effect.process());
                 j++;
             }
-            itemList.add(new FilterToolbarItem(filterNames[i], Renderer.exportBitmap(c0)));
+            itemList.add(new FilterToolbarItem(filterNames[i], Renderer.exportBitmap(effectCanvas)));
         }
 
         return itemList;

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.Color;
 import io.selrinia.selrinia.Canvas.GradientState;
@@ -12,6 +13,7 @@ import io.selrinia.selrinia.Canvas.Image;
 import io.selrinia.selrinia.Canvas.StateBase;
 import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.R;
+import io.selrinia.selrinia.Views.HeaderContainer;
 import io.selrinia.selrinia.Views.SaveBar;
 
 public class GradientsFragment extends Decorator {
@@ -20,7 +22,7 @@ public class GradientsFragment extends Decorator {
 
     @Override
     protected int getFragmentId() {
-        return 5;
+        return C.GRADIENTS_ID;
     }
 
     @Override
@@ -32,7 +34,7 @@ public class GradientsFragment extends Decorator {
         areLayersLocked = true;
         showShadowContour(false);
         toolsActionBarTitle.setText(getActivity().getString(R.string.toolbar_title_gradients));
-        headerContainer.showHeader(1);
+        headerContainer.showHeader(HeaderContainer.TOOLS_ACTION_BAR);
 
         changeImageGradient();
     }

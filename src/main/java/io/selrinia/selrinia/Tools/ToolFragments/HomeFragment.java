@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Base.TransitionMode;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.CanvasState;
@@ -74,7 +75,7 @@ public class HomeFragment extends ToolFragment {
 
     @Override
     protected int getFragmentId() {
-        return -1;
+        return C.HOME_ID;
     }
 
     @Override
@@ -162,14 +163,14 @@ public class HomeFragment extends ToolFragment {
     }
 
     private void initToolbarItems() {
-        // The ids passed to getToolbarItems (0, 1, 3, 4, 5) match the tab positions handled in
-        // changeToolbar. Position 2 is filters, which builds its items from the canvas instead.
-        stickerToolbar.init(getToolbarItems(0), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
-        fontToolbar.init(getToolbarItems(1), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
+        // The tool ids passed to getToolbarItems match the tab positions handled in changeToolbar.
+        // Position 2 is filters, which builds its items from the canvas instead.
+        stickerToolbar.init(getToolbarItems(C.STICKERS_ID), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
+        fontToolbar.init(getToolbarItems(C.FONTS_ID), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
         filterToolbar.init(getFilterSimpleItems(), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
-        adjustToolbar.init(getToolbarItems(3), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
-        framesToolbar.init(getToolbarItems(4), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
-        gradientsToolbar.init(getToolbarItems(5), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
+        adjustToolbar.init(getToolbarItems(C.ADJUST_ID), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
+        framesToolbar.init(getToolbarItems(C.FRAMES_ID), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
+        gradientsToolbar.init(getToolbarItems(C.GRADIENTS_ID), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
     }
 
     /**
@@ -188,14 +189,14 @@ public class HomeFragment extends ToolFragment {
         smallEffects[0] = new EffectFilter(miniCanvas.layer().image(), null);
 
         for (int i = 1; i < filterNames.length; i++) {
-            Canvas c0 = miniCanvas.clone();
+            Canvas effectCanvas = miniCanvas.clone();
             int j = -1;
             for (EffectFilter effect : smallEffects) {
                 effect.setType(i);
-                c0.setLayerImage(j, effect.process());
+                effectCanvas.setLayerImage(j, effect.process());
                 j++;
             }
-            itemList.add(new FilterToolbarItem(filterNames[i], Renderer.exportBitmap(c0)));
+            itemList.add(new FilterToolbarItem(filterNames[i], Renderer.exportBitmap(effectCanvas)));
         }
         return itemList;
     }
@@ -207,7 +208,7 @@ public class HomeFragment extends ToolFragment {
     private void updateStickersToolbar() {
         // Guard in case the view, and so the toolbar, has not been set up yet.
         if (stickerToolbar != null) {
-            stickerToolbar.init(getToolbarItems(0), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
+            stickerToolbar.init(getToolbarItems(C.STICKERS_ID), getToolbarSelectedItem(), getToolbarCustomKey(), getToolbarAutoScroll());
         }
     }
 
@@ -371,9 +372,9 @@ public class HomeFragment extends ToolFragment {
                     communicator.createTransition(fragment, TransitionMode.ADD, null);
                 } else {
                     showProtectionView(true);
-                    // Stores the chosen index under "selected_font_index" before the text editor
-                    // opens.
-                    P.s("selected_font_index", index);
+                    // Stores the chosen index under BUNDLE_KEY_SELECTED_FONT_INDEX before the text
+                    // editor opens.
+                    P.s(C.BUNDLE_KEY_SELECTED_FONT_INDEX, index);
                     EditTextFragment frag = new EditTextFragment();
                     frag.setFontIndex(index);
                     communicator.createTransition(frag, TransitionMode.ADD, null);
@@ -411,7 +412,7 @@ public class HomeFragment extends ToolFragment {
      */
     public void addImagesAndUpdate(ArrayList<Sticker> selectedItems) {
         this.selectedItems = selectedItems;
-        loadThumbnail(0);
+        loadStickersFrom(0);
     }
 
     /**
@@ -419,7 +420,7 @@ public class HomeFragment extends ToolFragment {
      * list), the progress bar and protection view are hidden. Items are skipped if their album
      * accessibility is not 0 or their image path is empty.
      */
-    private void loadThumbnail(int i) {
+    private void loadStickersFrom(int i) {
         if (i == selectedItems.size()) {
             communicator.runProgressBar(false);
             communicator.showSuperProtectionView(false);
@@ -430,7 +431,7 @@ public class HomeFragment extends ToolFragment {
                     && !item.getImagePath().isEmpty()) {
                 loadSticker(item, i);
             } else {
-                loadThumbnail(i + 1);
+                loadStickersFrom(i + 1);
             }
         }
     }
@@ -454,16 +455,16 @@ public class HomeFragment extends ToolFragment {
                                     addForegroundImage(item, image, i);
                                     // The next item starts only after this one is added, so layers
                                     // are added in list order.
-                                    loadThumbnail(i + 1);
+                                    loadStickersFrom(i + 1);
                                 }
                             });
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    L.e("startToDownloadPicks pathImageURI DatabaseError: " + exception.toString());
+                    L.e("loadSticker: " + exception.toString());
                     // A failed item is skipped so the rest of the chain still runs.
-                    loadThumbnail(i + 1);
+                    loadStickersFrom(i + 1);
                 }
             });
         } else {

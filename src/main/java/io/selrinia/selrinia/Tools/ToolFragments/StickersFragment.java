@@ -3,6 +3,7 @@ package io.selrinia.selrinia.Tools.ToolFragments;
 import android.view.Window;
 import android.view.WindowManager;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Toolbars.BabyToolbarItem;
 
@@ -12,7 +13,7 @@ import io.selrinia.selrinia.Toolbars.BabyToolbarItem;
 public class StickersFragment extends ToolFragment {
     @Override
     protected int getFragmentId() {
-        return 0;
+        return C.STICKERS_ID;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.CanvasState;
 import io.selrinia.selrinia.Canvas.Color;
@@ -26,6 +27,7 @@ import io.selrinia.selrinia.Tools.Interfaces.Saver;
 import io.selrinia.selrinia.Utils.Bridge;
 import io.selrinia.selrinia.Utils.L;
 import io.selrinia.selrinia.Utils.ToolWrapper;
+import io.selrinia.selrinia.Views.HeaderContainer;
 import io.selrinia.selrinia.Views.SaveBar;
 
 import java.util.List;
@@ -40,7 +42,7 @@ public class StickersProfFragment extends ToolFragment implements Saver, Painter
 
     @Override
     protected int getFragmentId() {
-        return 7;
+        return C.STICKERS_EDT_ID;
     }
 
     @Nullable
@@ -48,7 +50,7 @@ public class StickersProfFragment extends ToolFragment implements Saver, Painter
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         toolsActionBarTitle.setText(getActivity().getString(R.string.tool_stickers));
-        headerContainer.showHeader(1);
+        headerContainer.showHeader(HeaderContainer.TOOLS_ACTION_BAR);
         return v;
     }
 
@@ -240,7 +242,7 @@ public class StickersProfFragment extends ToolFragment implements Saver, Painter
             if (fl != null) {
                 updateUI();
             } else {
-                Toast.makeText(getActivity(), ""+getActivity().getString(R.string.all_clones_used), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.all_clones_used), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -280,25 +282,25 @@ public class StickersProfFragment extends ToolFragment implements Saver, Painter
     @Override
     public void onToolbarItemSelected(BabyToolbarItem item, int newIndex, int oldIndex) {
         switch (((StickerEditToolbarItem)item).getProfPos()) {
-            case 0:
+            case ToolWrapper.COLOR_POS:
                 // Takes a fresh color snapshot each time the bar opens, so cancel returns to the
                 // colors from that moment.
                 colorCanvas = pixomaticCanvas.clone();
                 openPlateBar(true);
                 break;
-            case 1:
+            case ToolWrapper.HORIZONTAL_FLIP_POS:
                 flipHorizontal();
                 break;
-            case 2:
+            case ToolWrapper.VERTICAL_FLIP_POS:
                 flipVertical();
                 break;
-            case 3:
+            case ToolWrapper.DUPLICATE_POS:
                 cloneSticker();
                 break;
-            case 4:
+            case ToolWrapper.RESET_POS:
                 resetEdits();
                 break;
-            case 5:
+            case ToolWrapper.DELETE_POS:
                 deleteImage();
                 break;
         }

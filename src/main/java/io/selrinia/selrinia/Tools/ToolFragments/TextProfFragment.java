@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Base.TransitionMode;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.CanvasState;
@@ -32,6 +33,7 @@ import io.selrinia.selrinia.Utils.MatrixHelper;
 import io.selrinia.selrinia.Utils.P;
 import io.selrinia.selrinia.Utils.ToolWrapper;
 import io.selrinia.selrinia.Views.EditTextView;
+import io.selrinia.selrinia.Views.HeaderContainer;
 import io.selrinia.selrinia.Views.PinkContour;
 import io.selrinia.selrinia.Views.SaveBar;
 import io.selrinia.selrinia.Views.ScissorDrawer;
@@ -92,8 +94,8 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
         super();
         // Both indices start from the stored preference, or 0 if none is stored.
         // updateBundleParams later overwrites newFontIndex with the active layer's font.
-        newFontIndex = P.g("selected_font_index", 0);
-        toolBarFontIndex = P.g("selected_font_index", 0);
+        newFontIndex = P.g(C.BUNDLE_KEY_SELECTED_FONT_INDEX, 0);
+        toolBarFontIndex = P.g(C.BUNDLE_KEY_SELECTED_FONT_INDEX, 0);
     }
 
     @Override
@@ -135,7 +137,7 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
 
     @Override
 	protected int getFragmentId() {
-		return 6;
+		return C.TEXT_ID;
 	}
 
     @Override
@@ -323,12 +325,12 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
         // with the save bar and toolbar hidden.
         if (textLayer.getEnteredText().equals("")) {
             editTextView.setVisibility(View.VISIBLE);
-            headerContainer.showHeader(2);
+            headerContainer.showHeader(HeaderContainer.TEXT_ACTION_BAR);
             showSaveBar(false);
             showBabyToolbar(false);
         } else {
             editTextView.setVisibility(View.INVISIBLE);
-            headerContainer.showHeader(1);
+            headerContainer.showHeader(HeaderContainer.TOOLS_ACTION_BAR);
             showSaveBar(true);
             showBabyToolbar(true);
         }
@@ -357,8 +359,9 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
      */
     private void updateBabyToolbar() {
         List<BabyToolbarItem> items = ToolWrapper.getTextList(getActivity(),
-                textLayer.getTextToolbarIndexAlign(), textLayer.isShowShadow() ? 11 : 10);
-        babyToolbar.init(items, 1, "Text", true);
+                textLayer.getTextToolbarIndexAlign(),
+                textLayer.isShowShadow() ? ToolWrapper.SHADOW_ON_ID : ToolWrapper.SHADOW_OFF_ID);
+        babyToolbar.init(items, 1, ToolWrapper.TEXT, true);
     }
 
     /**
@@ -369,24 +372,24 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
         // This must run before textLayer.loadParams, which reads exactly these bundle keys.
         ForegroundLayer fl = pixomaticCanvas.activeLayer();
 
-        getArgumentsBundle().putBoolean("first_init", false);
-        getArgumentsBundle().putBoolean("edited_text", true);
-        getArgumentsBundle().putInt("font_index", fl.getFont());
-        getArgumentsBundle().putInt("toolbar_index_align", fl.getAlign());
-        getArgumentsBundle().putInt("text_color", fl.getTextColor());
-        getArgumentsBundle().putString("entered_text", fl.getText());
-        getArgumentsBundle().putFloatArray("matrix_values", MatrixHelper.transform(fl.quad()));
-        getArgumentsBundle().putFloat("text_size", fl.getTextSize());
-        getArgumentsBundle().putBoolean("is_shadow", fl.isShadow());
+        getArgumentsBundle().putBoolean(TextLayer.KEY_FIRST_INIT, false);
+        getArgumentsBundle().putBoolean(TextLayer.KEY_EDITED_TEXT, true);
+        getArgumentsBundle().putInt(TextLayer.KEY_FONT_INDEX, fl.getFont());
+        getArgumentsBundle().putInt(TextLayer.KEY_TOOLBAR_INDEX_ALIGN, fl.getAlign());
+        getArgumentsBundle().putInt(TextLayer.KEY_TEXT_COLOR, fl.getTextColor());
+        getArgumentsBundle().putString(TextLayer.KEY_ENTERED_TEXT, fl.getText());
+        getArgumentsBundle().putFloatArray(TextLayer.KEY_MATRIX_VALUES, MatrixHelper.transform(fl.quad()));
+        getArgumentsBundle().putFloat(TextLayer.KEY_TEXT_SIZE, fl.getTextSize());
+        getArgumentsBundle().putBoolean(TextLayer.KEY_IS_SHADOW, fl.isShadow());
 
         int shadowOnType;
         if (fl.isShadow())
-            shadowOnType = 11;
+            shadowOnType = ToolWrapper.SHADOW_ON_ID;
         else
-            shadowOnType = 10;
+            shadowOnType = ToolWrapper.SHADOW_OFF_ID;
 
         List<BabyToolbarItem> items = ToolWrapper.getTextList(getActivity(), fl.getAlign(), shadowOnType);
-        babyToolbar.init(items, 1, "Text", true);
+        babyToolbar.init(items, 1, ToolWrapper.TEXT, true);
 
         // The active layer is removed only after all its fields are copied into the bundle. From
         // here on, textLayer draws that text, so keeping the layer would show it twice and bake it
@@ -419,9 +422,9 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
         int color = textLayer.getTextColor();
         // Channels are scaled to 0..1. For example, 0xFFFF8000 gives r = 1.0, g ≈ 0.502 and b =
         // 0.0. Alpha is not passed.
-        float r = (float) Color.red(color) / 255f;
-        float g = (float) Color.green(color) / 255f;
-        float b = (float) Color.blue(color) / 255f;
+        float r = Color.red(color) / 255f;
+        float g = Color.green(color) / 255f;
+        float b = Color.blue(color) / 255f;
         canvas.setLayerImage(index, Image.createTextImage(original, bmp, r, g, b, textLayer.isShowShadow()));
         // The matrix is set after the image, so the layer takes the overlay's current position,
         // rotation and scale.
@@ -477,20 +480,20 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
     private void changeTextShadow(TextToolbarItem item) {
         int shadowType = item.getShadowType();
 
-        // Shadow codes are 11 for on and 10 for off. This flips the item's current code, so each
-        // tap toggles the shadow, and the toolbar is rebuilt with the new code.
-        if (shadowType == 11)
-            shadowType = 10;
+        // This flips the item's current shadow code, so each tap toggles the shadow, and the
+        // toolbar is rebuilt with the new code.
+        if (shadowType == ToolWrapper.SHADOW_ON_ID)
+            shadowType = ToolWrapper.SHADOW_OFF_ID;
         else
-            shadowType = 11;
+            shadowType = ToolWrapper.SHADOW_ON_ID;
 
-        textLayer.setShadow(shadowType == 11);
+        textLayer.setShadow(shadowType == ToolWrapper.SHADOW_ON_ID);
         canvasOverlay.invalidate();
 
         // Baby Toolbar initialisation
         List<BabyToolbarItem> items = ToolWrapper.getTextList(getActivity(),
                 item.getAlignmentType(), shadowType);
-        babyToolbar.init(items, 1, "Text", true);
+        babyToolbar.init(items, 1, ToolWrapper.TEXT, true);
     }
 
     /**
@@ -498,7 +501,7 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
      */
     private void showFontsList() {
         fontToolbar.init(ToolWrapper.getFontsList(getActivity()), textLayer.getFontIndex(),
-                "Fonts", true);
+                ToolWrapper.FONTS, true);
         fontToolbar.scrollToPosition(textLayer.getFontIndex());
         switchBabyToolbar(false);
     }
@@ -516,30 +519,30 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
      */
     private void changeTextAlignment(TextToolbarItem item) {
         int newAlignment;
-        // Alignment cycles 0 → 1 → 2 → 0. Any other value leaves the text layer as it is and only
-        // rebuilds the toolbar with alignment 1.
+        // Alignment cycles left → centre → right → left. Any other value leaves the text layer as
+        // it is and only rebuilds the toolbar with the centre alignment.
         switch (item.getAlignmentType()) {
-            case 0:
-                textLayer.setAlignment(1);
-                newAlignment = 1;
+            case TextLayer.ALIGNMENT_ID_LEFT:
+                textLayer.setAlignment(TextLayer.ALIGNMENT_ID_CENTER);
+                newAlignment = TextLayer.ALIGNMENT_ID_CENTER;
                 break;
-            case 1:
-                textLayer.setAlignment(2);
-                newAlignment = 2;
+            case TextLayer.ALIGNMENT_ID_CENTER:
+                textLayer.setAlignment(TextLayer.ALIGNMENT_ID_RIGHT);
+                newAlignment = TextLayer.ALIGNMENT_ID_RIGHT;
                 break;
-            case 2:
-                textLayer.setAlignment(0);
-                newAlignment = 0;
+            case TextLayer.ALIGNMENT_ID_RIGHT:
+                textLayer.setAlignment(TextLayer.ALIGNMENT_ID_LEFT);
+                newAlignment = TextLayer.ALIGNMENT_ID_LEFT;
                 break;
             default:
-                newAlignment = 1;
+                newAlignment = TextLayer.ALIGNMENT_ID_CENTER;
                 break;
         }
         canvasOverlay.invalidate();
 
         List<BabyToolbarItem> items = ToolWrapper.getTextList(getActivity(),
                 newAlignment, item.getShadowType());
-        babyToolbar.init(items, 1, "Text", true);
+        babyToolbar.init(items, 1, ToolWrapper.TEXT, true);
     }
 
     /**
@@ -547,7 +550,7 @@ public class TextProfFragment extends ToolFragment implements Saver, Painter,
      */
     private void openEditBar() {
         editTextView.setVisibility(View.VISIBLE);
-        headerContainer.showHeader(2);
+        headerContainer.showHeader(HeaderContainer.TEXT_ACTION_BAR);
         showSaveBar(false);
         showBabyToolbar(false);
         editTextView.openEnterTextBar(textLayer.getEnteredText(),

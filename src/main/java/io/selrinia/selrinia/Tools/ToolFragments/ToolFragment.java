@@ -174,9 +174,9 @@ public abstract class ToolFragment extends EditorFragment implements Pickable, U
      * tool for a sticker.
      */
     @Override
-    public void onActiveChanged(int position, int activeState) {
+    public void onActiveChanged(int newIndex, int oldIndex) {
         ForegroundLayer active = pixomaticCanvas.activeLayer();
-        if (getFragmentId() == C.HOME_ID && position >= 0 && active != null) {
+        if (getFragmentId() == C.HOME_ID && newIndex >= 0 && active != null) {
             EditorFragment tool = EditorFragment.newInstance(
                     ToolWrapper.getToolClass(active.isText() ? C.TEXT_ID : C.STICKERS_EDT_ID));
             if (tool != null) {
