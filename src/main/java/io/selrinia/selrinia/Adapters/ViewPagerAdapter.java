@@ -18,12 +18,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter{
     private ArrayList<StickerFragment>fragmentList;
 
 	// Build a Constructor and assign the passed Values to appropriate values in the class
-    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb)
+    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs)
     {
         super(fm);
         
         this.Titles = mTitles;
-        this.numbOfTabs = mNumbOfTabsumb;
+        this.numbOfTabs = mNumbOfTabs;
 
         fragmentList = new ArrayList<StickerFragment>();
     }

@@ -140,51 +140,51 @@ public abstract class BaseFragment extends Fragment {
 
         // Slides up from one screen height below over ANIMATION_TIME (400 ms); the other enter and
         // exit setters use the application's animation time.
-        enterAnimator =  ObjectAnimator.ofFloat((BaseFragment)this, "translationY", displayHeight(), 0);
+        enterAnimator =  ObjectAnimator.ofFloat(this, "translationY", displayHeight(), 0);
         enterAnimator.setDuration(ANIMATION_TIME);
     }
 
     public void setExitDownBottom(){
 
         // Exit downwards uses a fixed 200 ms.
-        exitAnimator = ObjectAnimator.ofFloat((BaseFragment)this, "translationY", 0, displayHeight());
+        exitAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, displayHeight());
         exitAnimator.setDuration(200);
     }
 
     public void setEnterTopDown(){
 
-        enterAnimator =  ObjectAnimator.ofFloat((BaseFragment)this, "translationY", -displayHeight(), 0);
+        enterAnimator =  ObjectAnimator.ofFloat(this, "translationY", -displayHeight(), 0);
         enterAnimator.setDuration(BabyApplication.get().animationTime());
     }
 
     public void setExitTopUp(){
 
-        exitAnimator = ObjectAnimator.ofFloat((BaseFragment)this, "translationY", 0, -displayHeight());
+        exitAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, -displayHeight());
         exitAnimator.setDuration(BabyApplication.get().animationTime());
     }
 
     public void setEnterRightIn(){
 
-        enterAnimator =  ObjectAnimator.ofFloat((BaseFragment)this, "translationX", displayWidth(), 0);
+        enterAnimator =  ObjectAnimator.ofFloat(this, "translationX", displayWidth(), 0);
         enterAnimator.setDuration(BabyApplication.get().animationTime());
     }
 
     public void setExitRightOut(){
 
-        exitAnimator = ObjectAnimator.ofFloat((BaseFragment)this, "translationX", 0, displayWidth());
+        exitAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, displayWidth());
         exitAnimator.setDuration(BabyApplication.get().animationTime());
     }
 
     public void setEnterFadeIn(){
 
         // Fades between 0.8 and full alpha, so the fragment never becomes fully transparent.
-        enterAnimator = ObjectAnimator.ofFloat((BaseFragment)this, "alpha", 0.8f, 1f);
+        enterAnimator = ObjectAnimator.ofFloat(this, "alpha", 0.8f, 1f);
         enterAnimator.setDuration(BabyApplication.get().animationTime());
     }
 
     public void setExitFadeOut(){
 
-        exitAnimator = ObjectAnimator.ofFloat((BaseFragment)this, "alpha", 1f, 0.8f);
+        exitAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0.8f);
         exitAnimator.setDuration(BabyApplication.get().animationTime());
     }
 

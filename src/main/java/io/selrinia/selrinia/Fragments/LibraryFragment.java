@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import io.selrinia.selrinia.Adapters.LibraryPhotosAdapter;
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.R;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class LibraryFragment extends ActivityFragment implements LibraryPhotosAd
                     // "/a.JPG".
                     if (isSupportedImage(absolutePathOfImage.substring(absolutePathOfImage.lastIndexOf('/'), absolutePathOfImage.length()))) {
                         // Turns the path into a file URI string, e.g. "file:/sdcard/DCIM/a.jpg".
-                        absolutePathOfImage = "file:" + absolutePathOfImage;
+                        absolutePathOfImage = C.FILE_URI_PREFIX + absolutePathOfImage;
                         LibraryPhotosAdapter.PhotosItem photo = new LibraryPhotosAdapter.PhotosItem(absolutePathOfImage);
                         listOfAllImages.add(photo);
                     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.selrinia.selrinia.Adapters.ViewPagerAdapter;
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.R;
 import io.selrinia.selrinia.Utils.ToolWrapper;
 import io.selrinia.selrinia.Views.BabyPager;
@@ -124,8 +125,8 @@ public class PagerFragment extends ActivityFragment implements StickerFragment.P
             tabLayout.addOnTabSelectedListener(createTabsListener());
 
             if (argumentsBundle != null) {
-                // Starting page; a bundle without "view_pager_pos" gives page 0.
-                viewPager.setCurrentItem(argumentsBundle.getInt("view_pager_pos"));
+                // Starting page; a bundle without it gives page 0.
+                viewPager.setCurrentItem(argumentsBundle.getInt(C.BUNDLE_KEY_VIEW_PAGER_POSITION));
             }
         }
     }

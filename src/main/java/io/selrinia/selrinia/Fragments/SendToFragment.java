@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.FacebookSdk;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.Image;
 import io.selrinia.selrinia.Canvas.Renderer;
@@ -106,7 +107,7 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
         toolbar.setClickListener(this);
 
         List<BabyToolbarItem> items = ToolWrapper.getSendTotsList(getActivity());
-        toolbar.init(items,1, "Stickers",true);
+        toolbar.init(items,1, ToolWrapper.STICKERS,true);
 
     }
 
@@ -129,10 +130,10 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
         // gives "Sample". The recipient needs a dot followed by a non-empty segment, or
         // split/substring throws.
         String title  = recipient.split("\\.")[1];
-        final String CapTitle = title.substring(0, 1).toUpperCase() + title.substring(1);
+        final String capTitle = title.substring(0, 1).toUpperCase() + title.substring(1);
 
         InstallDialog installDialog = new InstallDialog(getActivity(),getActivity().getString(R.string.please_install) +
-                " " + CapTitle);
+                " " + capTitle);
         installDialog.show();
     }
 
@@ -141,12 +142,11 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
     * */
 
     private void shareImage(String recipient){
-        // The two labels must match exactly. Any other recipient is treated as an Android package
-        // name.
+        // Any recipient other than the two labels is treated as an Android package name.
         switch (recipient){
-            case "Other Apps": shareOtherApps();
+            case ToolWrapper.OTHER_APPS: shareOtherApps();
                 break;
-            case "Save to Gallery": saveImage();
+            case ToolWrapper.SAVE_TO_GALLERY: saveImage();
                 break;
             default: shareBySuggestedApps(recipient);
                 break;
@@ -169,8 +169,8 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
         // Otherwise nothing is shown until the async save calls back.
         if(InfoWrapper.isPackageExisted(getActivity(),recipient)) {
             Image exportImage = Renderer.exportImage(BabyApplication.get().getCanvas());
-            File cacheFile = ImageFile.generateCacheFile(0);
-            ImageFile.saveImageAsync(exportImage, cacheFile, 0, new ImageFile.SaveImageListener() {
+            File cacheFile = ImageFile.generateCacheFile(C.IMAGE_FORMAT_PNG);
+            ImageFile.saveImageAsync(exportImage, cacheFile, C.IMAGE_FORMAT_PNG, new ImageFile.SaveImageListener() {
                 @Override
                 public void onImageSaved(File result) {
                     try {
@@ -186,7 +186,7 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
                         i.setPackage(recipient);
                         getActivity().startActivity(i);
                     } catch (Exception e) {
-                        L.e("shareOtherApps : " + e.toString());
+                        L.e("shareBySuggestedApps : " + e.toString());
                         communicator.showSuperProtectionView(false);
                     }
                 }
@@ -264,8 +264,8 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
     * */
     private void shareOtherApps(){
         Image exportImage = Renderer.exportImage(BabyApplication.get().getCanvas());
-        File cacheFile = ImageFile.generateCacheFile(0);
-        ImageFile.saveImageAsync(exportImage, cacheFile,0, new ImageFile.SaveImageListener() {
+        File cacheFile = ImageFile.generateCacheFile(C.IMAGE_FORMAT_PNG);
+        ImageFile.saveImageAsync(exportImage, cacheFile, C.IMAGE_FORMAT_PNG, new ImageFile.SaveImageListener() {
             @Override
             public void onImageSaved(File result) {
                 try {
@@ -284,15 +284,15 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
                             // Skips targets whose package name contains R.string.shae_pack_name,
                             // ignoring case.
                             if (packageName.toLowerCase().contains(BabyApplication.get().getString(R.string.shae_pack_name).toLowerCase())) continue;
-                            Intent intent3 = new Intent();
+                            Intent appIntent = new Intent();
                             // Each entry names its exact activity, so picking it in the chooser
                             // opens that activity.
-                            intent3.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
-                            intent3.setAction(Intent.ACTION_SEND);
-                            intent3.putExtra(Intent.EXTRA_STREAM, uri);
-                            intent3.setType("image/*");
-                            intent3.setPackage(packageName);
-                            shareIntentsLists.add(intent3);
+                            appIntent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
+                            appIntent.setAction(Intent.ACTION_SEND);
+                            appIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            appIntent.setType("image/*");
+                            appIntent.setPackage(packageName);
+                            shareIntentsLists.add(appIntent);
                         }
                         if (!shareIntentsLists.isEmpty()) {
                             // The first intent becomes the chooser's base and the rest go into

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.R;
 import io.selrinia.selrinia.Utils.ImageFile;
@@ -93,9 +94,9 @@ public class SplashFragment extends ActivityFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
-        // 105 must match the code passed to startActivityForResult in requestCameraImage, which
+        // The code matches the one passed to startActivityForResult in requestCameraImage, which
         // also sets cameraFile. A cancelled capture loads nothing.
-        if (requestCode == 105 && resultCode == Activity.RESULT_OK && cameraFile != null) {
+        if (requestCode == C.REQUEST_CODE_CAMERA_IMAGE && resultCode == Activity.RESULT_OK && cameraFile != null) {
             showProtectionView(true);
             addImageToCanvasAndQuit(cameraFile.toURI().toString(), false, false);
         }
@@ -255,9 +256,9 @@ public class SplashFragment extends ActivityFragment {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // With no camera app to handle the intent, nothing is launched.
             if (takePictureIntent.resolveActivity(BabyApplication.get().getPackageManager()) != null) {
-                // The stored export-format preference, default 0, selects the file the camera
+                // The stored export-format preference, default PNG, selects the file the camera
                 // writes to.
-                int format = P.g("key_export_image_format", 0);
+                int format = P.g(C.PREF_EXPORT_IMAGE_FORMAT, C.IMAGE_FORMAT_PNG);
                 cameraFile = ImageFile.generateExportFile(format);
                 if (cameraFile != null) {
                     L.i("Requesting camera picture: " + this + ", file: " + cameraFile);
@@ -271,12 +272,12 @@ public class SplashFragment extends ActivityFragment {
 
                     // An empty preference leaves the intent open to any camera app. Otherwise it
                     // is pinned to the stored package.
-                    String nativePackage = P.g("key_camera_package", "");
+                    String nativePackage = P.g(C.KEY_CAMERA_PACKAGE, "");
                     if (!nativePackage.isEmpty()) {
                         takePictureIntent.setPackage(nativePackage);
                     }
 
-                    startActivityForResult(takePictureIntent, 105);
+                    startActivityForResult(takePictureIntent, C.REQUEST_CODE_CAMERA_IMAGE);
                     return;
                 }
             }

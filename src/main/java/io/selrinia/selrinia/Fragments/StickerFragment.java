@@ -189,10 +189,9 @@ public class StickerFragment extends Fragment implements StickersAdapter.OnPacks
     }
 
     private void changeScrollBarVisibility(int newState) {
-        // 1 and 0 are RecyclerView's SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE. SETTLING (2)
-        // changes nothing, so the bar stays visible through a fling.
-        boolean hasStarted = newState == 1;
-        boolean hasEnded = newState == 0;
+        // SCROLL_STATE_SETTLING changes nothing, so the bar stays visible through a fling.
+        boolean hasStarted = newState == RecyclerView.SCROLL_STATE_DRAGGING;
+        boolean hasEnded = newState == RecyclerView.SCROLL_STATE_IDLE;
 
         if (hasStarted) {
             setScrollBarVisibility(true);
