@@ -106,7 +106,7 @@ public class SendToFragment extends ActivityFragment implements BabyToolbar.Baby
         SendToToolbar toolbar = (SendToToolbar)v.findViewById(R.id.toolbar_send);
         toolbar.setClickListener(this);
 
-        List<BabyToolbarItem> items = ToolWrapper.getSendTotsList(getActivity());
+        List<BabyToolbarItem> items = ToolWrapper.getSendToList(getActivity());
         toolbar.init(items,1, ToolWrapper.STICKERS,true);
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.R;
 import io.selrinia.selrinia.Toolbars.AdjustToolbarItem;
 import io.selrinia.selrinia.Toolbars.BabyToolbarItem;
@@ -21,6 +22,7 @@ import io.selrinia.selrinia.Tools.ToolFragments.GradientsFragment;
 import io.selrinia.selrinia.Tools.ToolFragments.StickersFragment;
 import io.selrinia.selrinia.Tools.ToolFragments.StickersProfFragment;
 import io.selrinia.selrinia.Tools.ToolFragments.TextProfFragment;
+import io.selrinia.selrinia.Views.TextLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,25 +328,25 @@ public class ToolWrapper {
      * is the label itself, which is why SAVE_TO_GALLERY and OTHER_APPS are public: callers can
      * compare against them instead of launching a package.
      */
-    public static List<BabyToolbarItem> getSendTotsList(Context context) {
+    public static List<BabyToolbarItem> getSendToList(Context context) {
         ArrayList<BabyToolbarItem> tools = new ArrayList<>();
-        tools.add(new SendToToolbarItem(INSTAGRAM, ContextCompat.getDrawable(context, R.mipmap.icon_instagram), "com.instagram.android"));
-        tools.add(new SendToToolbarItem(FACEBOOK, ContextCompat.getDrawable(context, R.mipmap.icon_facebook), "com.facebook.katana"));
-        tools.add(new SendToToolbarItem(TWITTER, ContextCompat.getDrawable(context, R.mipmap.icon_twitter), "com.twitter.android"));
+        tools.add(new SendToToolbarItem(INSTAGRAM, ContextCompat.getDrawable(context, R.mipmap.icon_instagram), C.PACKAGE_INSTAGRAM));
+        tools.add(new SendToToolbarItem(FACEBOOK, ContextCompat.getDrawable(context, R.mipmap.icon_facebook), C.PACKAGE_FACEBOOK));
+        tools.add(new SendToToolbarItem(TWITTER, ContextCompat.getDrawable(context, R.mipmap.icon_twitter), C.PACKAGE_TWITTER));
         tools.add(new SendToToolbarItem(SAVE_TO_GALLERY, ContextCompat.getDrawable(context, R.mipmap.icon_save_to_gallery), SAVE_TO_GALLERY));
         tools.add(new SendToToolbarItem(OTHER_APPS, ContextCompat.getDrawable(context, R.mipmap.icon_more), OTHER_APPS));
         return tools;
     }
 
     /**
-     * Only SHADOW_ON_ID is checked in getTextList. Any other value, not just 10, shows the "off"
-     * icon.
+     * Only SHADOW_ON_ID is checked in getTextList. Any other value, not just SHADOW_OFF_ID, shows
+     * the "off" icon.
      */
     public static final int SHADOW_OFF_ID = 10;
     public static final int SHADOW_ON_ID = 11;
 
     /**
-     * alignmentId 1 selects the centre icon, 2 the right icon, and anything else the left icon.
+     * alignmentId selects the centre or the right icon, and anything else the left icon.
      * Every item is given both ids, so each one carries the current alignment and shadow state
      * rather than only the item that draws it.
      */
@@ -353,9 +355,9 @@ public class ToolWrapper {
         tools.add(new TextToolbarItem(EDIT_TEXT, ContextCompat.getDrawable(context, R.mipmap.icon_edit_text),alignmentId,shadowId));
         int alignmentResId;
         switch (alignmentId) {
-            case 1: alignmentResId = R.mipmap.icon_central_alignment;
+            case TextLayer.ALIGNMENT_ID_CENTER: alignmentResId = R.mipmap.icon_central_alignment;
             break;
-            case 2: alignmentResId = R.mipmap.icon_right_alignment;
+            case TextLayer.ALIGNMENT_ID_RIGHT: alignmentResId = R.mipmap.icon_right_alignment;
             break;
             default: alignmentResId = R.mipmap.icon_left_alignment;
             break;
@@ -378,16 +380,16 @@ public class ToolWrapper {
 
 
     // Maps a tool type id to the fragment class that shows it
-    public static Class getToolClass(int mToolType) {
+    public static Class getToolClass(int toolType) {
         Class toolFragment;
-        switch (mToolType) {
-            case 3: toolFragment = AdjustFragment.class; break;
-            case 2: toolFragment = FiltersFragment.class; break;
-            case 0: toolFragment = StickersFragment.class; break;
-            case 6: toolFragment = TextProfFragment.class; break;
-            case 4: toolFragment = FramesFragment.class; break;
-            case 5: toolFragment = GradientsFragment.class; break;
-            case 7: toolFragment = StickersProfFragment.class; break;
+        switch (toolType) {
+            case C.ADJUST_ID: toolFragment = AdjustFragment.class; break;
+            case C.FILTERS_ID: toolFragment = FiltersFragment.class; break;
+            case C.STICKERS_ID: toolFragment = StickersFragment.class; break;
+            case C.TEXT_ID: toolFragment = TextProfFragment.class; break;
+            case C.FRAMES_ID: toolFragment = FramesFragment.class; break;
+            case C.GRADIENTS_ID: toolFragment = GradientsFragment.class; break;
+            case C.STICKERS_EDT_ID: toolFragment = StickersProfFragment.class; break;
             default: {
                 L.e("default ToolWrapper.getToolClass");
                 toolFragment = StickersFragment.class;
@@ -398,37 +400,36 @@ public class ToolWrapper {
     }
 
     /**
-     * Type 2 returns null, so callers must handle a null list for filters. Type 1 is handled only
-     * here and yields the font list. Unknown ids fall back to the sticker albums, matching
+     * Filters return null, so callers must handle a null list for them. Fonts are handled only
+     * here and yield the font list. Unknown ids fall back to the sticker albums, matching
      * getToolClass.
      */
-    public static List<BabyToolbarItem> getItems(Context context, int mToolType) {
+    public static List<BabyToolbarItem> getItems(Context context, int toolType) {
         List<BabyToolbarItem> items;
-        switch (mToolType) {
-            case 3:
+        switch (toolType) {
+            case C.ADJUST_ID:
                 items = ToolWrapper.getAdjustList(context);
                 break;
-            case 2:
+            case C.FILTERS_ID:
                 items = null;
                 break;
-            case 0:
+            case C.STICKERS_ID:
                 items = ToolWrapper.getStickersList(context);
                 break;
-            case 1:
+            case C.FONTS_ID:
                 items = ToolWrapper.getFontsList(context);
                 break;
-            case 4:
+            case C.FRAMES_ID:
                 items = ToolWrapper.getFramesList(context);
                 break;
-            case 5:
+            case C.GRADIENTS_ID:
                 items = ToolWrapper.getGradientsList(context);
                 break;
-            case 6:
-                // Starts the text toolbar with alignment id 1, which shows the centre icon, and
-                // with the shadow off.
-                items = ToolWrapper.getTextList(context, 1, SHADOW_OFF_ID);
+            case C.TEXT_ID:
+                // Starts the text toolbar with the centre alignment and with the shadow off.
+                items = ToolWrapper.getTextList(context, TextLayer.ALIGNMENT_ID_CENTER, SHADOW_OFF_ID);
                 break;
-            case 7:
+            case C.STICKERS_EDT_ID:
                 // Builds the full edit list, with the colour action shown and delete kept, so
                 // positions 0 to 5 are all present.
                 items = ToolWrapper.getStickersEditList(context, true, false);
@@ -440,20 +441,20 @@ public class ToolWrapper {
     }
 
     /**
-     * Type 8 has a layout here but no fragment or items of its own in this class. Type 0, type 1
-     * and any unknown id all get the sticker layout.
+     * TEXT_EDT_ID has a layout here but no fragment or items of its own in this class. Stickers,
+     * fonts and any unknown id all get the sticker layout.
      */
-    public static int getToolLayout(int mToolType) {
+    public static int getToolLayout(int toolType) {
         int layoutId;
-        switch (mToolType) {
-            case 3: layoutId = R.layout.tool_fragment_adjust_layout; break;
-            case 8: layoutId = R.layout.tool_fragment_text_edit_layout; break;
-            case 2: layoutId = R.layout.tool_fragment_filters_layout; break;
-            case 4: layoutId = R.layout.tool_fragment_frames_layout; break;
-            case 5: layoutId = R.layout.tool_fragment_gradients_layout; break;
-            case 6: layoutId = R.layout.tool_fragment_text_prof_layout; break;
-            case 7: layoutId = R.layout.tool_fragment_sticker_prof_layout; break;
-            case 0:
+        switch (toolType) {
+            case C.ADJUST_ID: layoutId = R.layout.tool_fragment_adjust_layout; break;
+            case C.TEXT_EDT_ID: layoutId = R.layout.tool_fragment_text_edit_layout; break;
+            case C.FILTERS_ID: layoutId = R.layout.tool_fragment_filters_layout; break;
+            case C.FRAMES_ID: layoutId = R.layout.tool_fragment_frames_layout; break;
+            case C.GRADIENTS_ID: layoutId = R.layout.tool_fragment_gradients_layout; break;
+            case C.TEXT_ID: layoutId = R.layout.tool_fragment_text_prof_layout; break;
+            case C.STICKERS_EDT_ID: layoutId = R.layout.tool_fragment_sticker_prof_layout; break;
+            case C.STICKERS_ID:
             default: layoutId = R.layout.tool_fragment_sticker_layout;
         }
         return layoutId;
