@@ -71,14 +71,14 @@ public class Canvas {
     public void setLayer(Layer layer) {
         setLayer(coreHandle, layer.getHandle());
     }
-    public void setLayerImage(int noFrontLayers, Image image) {
-        setLayerImage(coreHandle, noFrontLayers, image.getHandle());
+    public void setLayerImage(int depth, Image image) {
+        setLayerImage(coreHandle, depth, image.getHandle());
     }
     public int layersCount() {
         return layersCount(coreHandle);
     }
-    public ForegroundLayer layerAtIndex(int noFrontLayers) {
-        return layerAtIndex(coreHandle, noFrontLayers);
+    public ForegroundLayer layerAtIndex(int index) {
+        return layerAtIndex(coreHandle, index);
     }
     public void move(int depth, PointF offset) {
         move(coreHandle, depth, offset);
@@ -217,7 +217,7 @@ public class Canvas {
     /**
      * Sets the layer image
      */
-    private native      void            setLayerImage(long coreHandle, int noFrontLayers, long imageHandle);
+    private native      void            setLayerImage(long coreHandle, int depth, long imageHandle);
 
     /**
      * @return the layers count
@@ -227,7 +227,7 @@ public class Canvas {
     /**
      * Gets a pointer to the layer on a specific depth
      */
-    private native      ForegroundLayer layerAtIndex(long coreHandle, int noFrontLayers);
+    private native      ForegroundLayer layerAtIndex(long coreHandle, int index);
 
     /**
      * Moves the layer on a certain depth

@@ -107,6 +107,6 @@ public class Image
 
 	public native static PointF findPointInImage(Quad source, Quad target, PointF point, float rateInside);
 
-	public native static Image createTextImage(Bitmap background, Bitmap source, float maxSize, float topOffset, float rotation,
-											   boolean clampKerning);
+	public native static Image createTextImage(Bitmap original, Bitmap text, float red, float green, float blue,
+											   boolean shadow);
 }

@@ -141,7 +141,7 @@ public class Serializer
 			return;
 		}
 
-		AsyncTask<String, Long, Canvas> commentsLoadHandle = new AsyncTask<String, Long, Canvas>()
+		AsyncTask<String, Long, Canvas> deserializeHandle = new AsyncTask<String, Long, Canvas>()
 		{
 			@Override
 			protected Canvas doInBackground(String... strings)
@@ -170,7 +170,7 @@ public class Serializer
 			}
 		};
 
-		commentsLoadHandle.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, f.getAbsolutePath());
+		deserializeHandle.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, f.getAbsolutePath());
 	}
 
 	public void clearSession()
