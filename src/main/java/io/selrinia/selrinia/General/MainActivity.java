@@ -22,6 +22,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import io.selrinia.selrinia.Base.BabyActivity;
 import io.selrinia.selrinia.Base.BaseFragment;
 import io.selrinia.selrinia.Base.BillingBase;
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Base.TransitionMode;
 import io.selrinia.selrinia.Canvas.Canvas;
 import io.selrinia.selrinia.Canvas.Image;
@@ -415,8 +416,8 @@ public class MainActivity extends BabyActivity implements Window.WindowListener,
             } else {
                 final FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // REPLACE adds no back stack entry. ADD uses the simple class name as both the tag
-                // and the entry name, and findFragmentByTag("HomeFragment") and ("PagerFragment")
-                // depend on that naming.
+                // and the entry name, and findFragmentByTag(C.TAG_HOME_FRAGMENT) and
+                // (C.TAG_PAGER_FRAGMENT) depend on that naming.
                 if (TransitionMode.REPLACE == mode) {
                     if (dstFragment != null)
                         ft.replace(R.id.fragment_container, dstFragment, dstFragment.getClass().getSimpleName());
@@ -448,7 +449,7 @@ public class MainActivity extends BabyActivity implements Window.WindowListener,
 
     @Override
     public void activateStickers() {
-        PagerFragment pagerFragment = (PagerFragment) getFragmentManager().findFragmentByTag("PagerFragment");
+        PagerFragment pagerFragment = (PagerFragment) getFragmentManager().findFragmentByTag(C.TAG_PAGER_FRAGMENT);
         // Ignored unless the pager is currently shown.
         if (pagerFragment != null && pagerFragment.isVisible())
             pagerFragment.activateAlbum();
@@ -485,7 +486,7 @@ public class MainActivity extends BabyActivity implements Window.WindowListener,
         // The top entry is popped first. The images are dropped when HomeFragment is not found or
         // not visible.
         createTransition(null, TransitionMode.POP, null);
-        HomeFragment homeFragment = (HomeFragment) getFragmentManager().findFragmentByTag("HomeFragment");
+        HomeFragment homeFragment = (HomeFragment) getFragmentManager().findFragmentByTag(C.TAG_HOME_FRAGMENT);
         if (homeFragment != null && homeFragment.isVisible())
             homeFragment.addImagesAndUpdate(images);
 
@@ -518,7 +519,7 @@ public class MainActivity extends BabyActivity implements Window.WindowListener,
     public void showStickers(int fragPos) {
         Bundle b = new Bundle();
         // Carries the starting page index in the pager's arguments.
-        b.putInt("view_pager_pos", fragPos);
+        b.putInt(C.BUNDLE_KEY_VIEW_PAGER_POSITION, fragPos);
         PagerFragment pagerFragment = new PagerFragment();
         pagerFragment.setEnterDownUp();
         pagerFragment.setExitDownBottom();

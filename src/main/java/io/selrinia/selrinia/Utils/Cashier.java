@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Canvas.Image;
 import io.selrinia.selrinia.General.BabyApplication;
 
@@ -32,8 +33,8 @@ public class Cashier {
   }
 
   /**
-   * param may be null, "delete" or "refresh". The listener runs on the main thread and receives
-   * null if any step fails.
+   * param may be null, C.VALUE_PIXOMATIC_URI_DELETE or C.VALUE_PIXOMATIC_URI_REFRESH. The listener
+   * runs on the main thread and receives null if any step fails.
    */
   public static void load(String path, final String param, final int maxSize, final CashierListener listener) {
 
@@ -53,7 +54,7 @@ public class Cashier {
           if (uri.getScheme().equals("content")) {
             url = regularUrlFromContentURI(uri);
           } else {
-            url = new URL(params[0].toString());
+            url = new URL(params[0]);
           }
 
           L.w("Final URL: " + url);
@@ -86,17 +87,17 @@ public class Cashier {
           // Delete and refresh run only after the cached copy is fully written, so the source is
           // never removed before it has been copied.
           if (params[1] != null) {
-            if (params[1].equals("delete")) {
+            if (params[1].equals(C.VALUE_PIXOMATIC_URI_DELETE)) {
               deleteFile(url);
             } else
-            if (params[1].equals("refresh")) {
+            if (params[1].equals(C.VALUE_PIXOMATIC_URI_REFRESH)) {
               updateImages(new File(url.getPath()));
             }
           }
 
           // Rotation is read from the EXIF data of the cached copy, because the source may already
           // be deleted.
-          image = ImageFile.readImage(fileOutput.getAbsolutePath(), maxSize, rotateImage(fileOutput));
+          image = ImageFile.readImage(fileOutput.getAbsolutePath(), maxSize, exifRotation(fileOutput));
 
         } catch (Exception err) {
           L.e("Image downloader: " +  err.getMessage());
@@ -122,7 +123,7 @@ public class Cashier {
    * Maps the EXIF orientation to clockwise degrees. Any other value, including the mirrored ones,
    * gives 0, and so does a read error.
    */
-  private static int rotateImage(File file) throws IOException {
+  private static int exifRotation(File file) throws IOException {
     int rotate = 0;
     try {
       ExifInterface exif = new ExifInterface(file.getAbsolutePath());
@@ -142,7 +143,7 @@ public class Cashier {
           break;
       }
     } catch (Exception err) {
-      L.e("rotateImage: " + err.getMessage());
+      L.e("exifRotation: " + err.getMessage());
     }
     return rotate;
   }
@@ -183,7 +184,7 @@ public class Cashier {
       cursor.moveToFirst();
       String path = cursor.getString(column_index);
       cursor.close();
-      url = new URL("file:" + path);
+      url = new URL(C.FILE_URI_PREFIX + path);
     } catch (Exception err) {
       L.e("regularUrlFromContentURI: " +  err.getMessage());
     } finally {

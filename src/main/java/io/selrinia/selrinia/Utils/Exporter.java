@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Canvas.Image;
 import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.R;
@@ -33,14 +34,14 @@ public class Exporter {
   }
 
   /**
-   * The export is always PNG (format 0). If exportImage is null, saveImageAsync does nothing and
+   * The export is always PNG. If exportImage is null, saveImageAsync does nothing and
    * the listener is never called.
    */
   public static void saveImage(final Image exportImage, final OnImageSavedListener listener) {
 
-    final File exportFile = ImageFile.generateExportFile(0);
+    final File exportFile = ImageFile.generateExportFile(C.IMAGE_FORMAT_PNG);
 
-    ImageFile.saveImageAsync(exportImage, exportFile, 0, new ImageFile.SaveImageListener() {
+    ImageFile.saveImageAsync(exportImage, exportFile, C.IMAGE_FORMAT_PNG, new ImageFile.SaveImageListener() {
 
       @Override
       public void onImageSaved(File result) {
@@ -53,7 +54,7 @@ public class Exporter {
   }
 
   private static void makeUserReviewer() {
-    P.s("prf_user_have_rated", true);
+    P.s(C.PRF_USER_HAVE_RATED, true);
   }
 
   private static void launchMarket() {

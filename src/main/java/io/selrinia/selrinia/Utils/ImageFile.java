@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Canvas.Image;
 import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.R;
@@ -23,7 +24,7 @@ public class ImageFile {
 
   /**
    * edgeSize receives the caller's maximum size, and rotateRequested takes degrees as returned by
-   * Cashier.rotateImage.
+   * Cashier.exifRotation.
    */
   public static native Image readImage(String fileSpec, int edgeSize, int rotateRequested);
 
@@ -53,23 +54,23 @@ public class ImageFile {
     }
   }
 
-  // Format 0 is saved as PNG, any other format as JPG.
+  // IMAGE_FORMAT_PNG is saved as PNG, any other format as JPG.
   public static File generateExportFile(int imageFormat) {
     return createNewFile(Environment.getExternalStorageDirectory().getAbsolutePath(),
       BabyApplication.get().getResources().getString(R.string.app_name),
-      imageFormat == 0 ? "png" : "jpg");
+      imageFormat == C.IMAGE_FORMAT_PNG ? "png" : "jpg");
   }
 
 
   public static File generateInternalFile(int imageFormat) {
     return createNewFile(BabyApplication.get().getFilesDir().getAbsolutePath(),
       BabyApplication.get().getResources().getString(R.string.pix_init_files),
-      imageFormat == 0 ? "png" : "jpg");
+      imageFormat == C.IMAGE_FORMAT_PNG ? "png" : "jpg");
   }
 
   public static File generateCacheFile(int imageFormat) {
     return createNewFile(BabyApplication.get().getCacheDir().getAbsolutePath(), IMAGE_DIR_IN_CACHE,
-      imageFormat == 0 ? "png" : "jpg");
+      imageFormat == C.IMAGE_FORMAT_PNG ? "png" : "jpg");
   }
 
   public static File generateCacheFile(String imageExtension) {
@@ -80,7 +81,7 @@ public class ImageFile {
   public static File generateCutoutFile(int imageFormat) {
     return createNewFile(BabyApplication.get().getFilesDir().getAbsolutePath(),
       BabyApplication.get().getResources().getString(R.string.pix_dir_name),
-      imageFormat == 0 ? "png" : "jpg");
+      imageFormat == C.IMAGE_FORMAT_PNG ? "png" : "jpg");
   }
 
   /**

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import io.selrinia.selrinia.Base.C;
 import io.selrinia.selrinia.Billing.InAppHelper.Purchase;
 import io.selrinia.selrinia.General.BabyApplication;
 import io.selrinia.selrinia.Model.Sticker;
@@ -54,7 +55,7 @@ public class InfoWrapper {
   public static boolean canShowRateDialog() {
     int count = P.g(PRF_RATE_COUNT, 1);
     return ((count == RATE_START_NUMBER) || ((count - RATE_START_NUMBER) % RATE_REPEAT_NUMBER == 0))
-      && !P.g("prf_user_have_rated", false);
+      && !P.g(C.PRF_USER_HAVE_RATED, false);
   }
 
   public static boolean arePlayServicesAvailable() {
@@ -70,10 +71,10 @@ public class InfoWrapper {
    * Case-sensitive substring checks on the sticker path and album name.
    */
   public static boolean isWhite(Sticker sticker) {
-    return sticker.getImagePath().contains("colorme");
+    return sticker.getImagePath().contains(C.WHITE_STICKER_NAME);
   }
 
   public static boolean isLetter(Sticker sticker) {
-    return sticker.getAlbumName().contains("Letters");
+    return sticker.getAlbumName().contains(C.LETTERS_STICKER_NAME);
   }
 }

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -110,7 +109,6 @@ public class PushService extends IntentService
 
 
     private int getNotificationIcon(){
-        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= 21);
         return R.mipmap.icon_splash;
     }
 }
