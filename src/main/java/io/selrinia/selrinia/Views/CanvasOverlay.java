@@ -173,9 +173,9 @@ public class CanvasOverlay extends RelativeLayout
         if (visible) {
             for (int ctr = 0; ctr < this.getChildCount(); ctr++) {
                 int vv = getChildAt(ctr).getVisibility();
-                // 8 is View.GONE. GONE children become VISIBLE and any other becomes GONE, so
-                // after the hide on ACTION_DOWN, all children come back.
-                getChildAt(ctr).setVisibility(8 == vv ? View.VISIBLE : View.GONE); // toggle visibility
+                // GONE children become VISIBLE and any other becomes GONE, so after the hide on
+                // ACTION_DOWN, all children come back.
+                getChildAt(ctr).setVisibility(View.GONE == vv ? View.VISIBLE : View.GONE); // toggle visibility
             }
         } else {
             for (int ctr = 0; ctr < this.getChildCount(); ctr++) {

@@ -115,7 +115,7 @@ public class EditTextView extends RelativeLayout {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // SHOW_FORCED keeps the keyboard open until it is hidden explicitly, as hideKeyBoard
             // does.
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             editText.requestFocus();
         }
     }

@@ -49,8 +49,8 @@ public class HistoryHelper extends RelativeLayout
 		super(context, attrs);
 
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.OverlayOptions,0,0);
-        // Reads index 0 of OverlayOptions and defaults to true.
-        autoHideChildren = styledAttributes.getBoolean(0, true);
+        // Defaults to true, unlike CanvasOverlay.
+        autoHideChildren = styledAttributes.getBoolean(R.styleable.OverlayOptions_autoHideChildren, true);
         styledAttributes.recycle();
 
         this.drawables = new ArrayList<PixomaticDrawable>();

@@ -126,7 +126,7 @@ public class PinkContour implements PixomaticDrawable {
         return 0;
     }
 
-    private Bitmap RotateBitmap(Bitmap source)
+    private Bitmap rotateBitmap(Bitmap source)
     {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);

@@ -426,15 +426,15 @@ public class TextLayer implements PixomaticDrawable{
      * bounding rect.
      */
     public void initialMove(){
-        textMatrix.postTranslate((float) boundingRect.centerX() - textBitmap.getWidth() / 2f,
-                         (float) boundingRect.centerY() - textBitmap.getHeight() / 2f);
+        textMatrix.postTranslate(boundingRect.centerX() - textBitmap.getWidth() / 2f,
+                         boundingRect.centerY() - textBitmap.getHeight() / 2f);
     }
 
     public void centerText(RectF rect) {
         float[] values = new float[9];
         textMatrix.getValues(values);
-        values[Matrix.MTRANS_X] = (float) rect.centerX() - textBitmap.getWidth() / 2f;
-        values[Matrix.MTRANS_Y] = (float) rect.centerY() - textBitmap.getHeight() / 2f;
+        values[Matrix.MTRANS_X] = rect.centerX() - textBitmap.getWidth() / 2f;
+        values[Matrix.MTRANS_Y] = rect.centerY() - textBitmap.getHeight() / 2f;
         setMatrixValues(values);
     }
 
@@ -549,7 +549,7 @@ public class TextLayer implements PixomaticDrawable{
         Matrix previousMatrix = applyMatrixToAnotherScreen();
         float[] mVals = createMatrixFromRotate(previousMatrix, br);
         if (!oldBr.equals(br)) {
-            float scaleParam = (float) br.width() / (float) oldBr.width();
+            float scaleParam = br.width() / oldBr.width();
             setTextSize(getTextSize() * scaleParam);
             setMatrixValues(mVals);
             setBoundingRect(br);
@@ -563,10 +563,10 @@ public class TextLayer implements PixomaticDrawable{
     private float[] createMatrixFromRotate(Matrix newMat, RectF newRect) {
         float[] values = new float[9];
         newMat.getValues(values);
-        values[Matrix.MTRANS_X] = values[Matrix.MTRANS_X] * (float) newRect.width();
-        values[Matrix.MTRANS_Y] = values[Matrix.MTRANS_Y] * (float) newRect.height();
-        values[Matrix.MTRANS_X] = values[Matrix.MTRANS_X] + (float) newRect.centerX();
-        values[Matrix.MTRANS_Y] = values[Matrix.MTRANS_Y] + (float) newRect.centerY();
+        values[Matrix.MTRANS_X] = values[Matrix.MTRANS_X] * newRect.width();
+        values[Matrix.MTRANS_Y] = values[Matrix.MTRANS_Y] * newRect.height();
+        values[Matrix.MTRANS_X] = values[Matrix.MTRANS_X] + newRect.centerX();
+        values[Matrix.MTRANS_Y] = values[Matrix.MTRANS_Y] + newRect.centerY();
         return values;
     }
 
