@@ -121,9 +121,9 @@ public class UIInteraction
      */
     private static final float SCROLL_TOLERANCE_MAX = 30;
 
-    public UIInteraction(Object view)
+    public UIInteraction(Object owner)
     {
-        owner = view;
+        this.owner = owner;
 
         scroll = null;
         totalScrollLength = 0;
